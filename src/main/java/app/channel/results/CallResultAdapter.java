@@ -1,0 +1,60 @@
+package app.channel.results;
+
+import java.util.Map;
+
+import methodcall.MethodInvocation;
+import methodcall.ReplyCallback;
+
+import org.json.JSONObject;
+
+/**
+ * Same role as MethodCallResult, but backed by a MethodInvocation. Replies go through a
+ * ResultSinkAdapter with kind 0.
+ */
+public final class CallResultAdapter extends android.support.v4.media.session.a_2 {
+
+  public final MethodInvocation call;
+  public final ResultSinkAdapter resultSink;
+
+  public CallResultAdapter(final MethodInvocation call, final ReplyCallback result) {
+    super(14);
+    this.call = call;
+    this.resultSink = new ResultSinkAdapter(result, 0);
+  }
+
+  @Override
+  public final ResultSink M() {
+    return this.resultSink;
+  }
+
+  @Override
+  public final String K() {
+    return this.call.method;
+  }
+
+  @Override
+  public final Object H(final String key) {
+    return this.call.argument(key);
+  }
+
+  /**
+   * Arguments may be null (no transactionId), a Map or a JSONObject. Any other type throws
+   * ClassCastException.
+   */
+  @Override
+  public final boolean S() {
+    Object arguments = this.call.arguments;
+    boolean hasTransactionId;
+    if (arguments == null) {
+      hasTransactionId = false;
+    } else if (arguments instanceof Map) {
+      hasTransactionId = ((Map) arguments).containsKey("transactionId");
+    } else {
+      if (!(arguments instanceof JSONObject)) {
+        throw new ClassCastException();
+      }
+      hasTransactionId = ((JSONObject) arguments).has("transactionId");
+    }
+    return hasTransactionId;
+  }
+}

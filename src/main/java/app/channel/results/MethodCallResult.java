@@ -1,0 +1,80 @@
+package app.channel.results;
+
+import holders.ResultHolder;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Wraps a plain argument map. The method name comes from its "method" entry, and replies collect
+ * in response.
+ */
+public final class MethodCallResult extends android.support.v4.media.session.a_2 {
+
+  public final Map arguments;
+  public final ResultHolder response = new ResultHolder(7, false);
+  public final boolean success;
+
+  public MethodCallResult(final Map arguments, final boolean success) {
+    super(14);
+    this.arguments = arguments;
+    this.success = success;
+  }
+
+  @Override
+  public final Object H(final String key) {
+    return this.arguments.get(key);
+  }
+
+  @Override
+  public final String K() {
+    return (String) this.arguments.get("method");
+  }
+
+  @Override
+  public final boolean L() {
+    return this.success;
+  }
+
+  @Override
+  public final ResultSink M() {
+    return this.response;
+  }
+
+  /**
+   * True when the arguments have a "transactionId" key, whatever its value, null included.
+   */
+  @Override
+  public final boolean S() {
+    return this.arguments.containsKey("transactionId");
+  }
+
+
+  /**
+   * Appends one map shaped {error: {code, message, data}} built from response. Nothing is added
+   * when success is true.
+   */
+  public final void addErrorResponse(ArrayList results) {
+    if (!this.success) {
+      HashMap warning = new HashMap();
+      HashMap error = new HashMap();
+      ResultHolder response = this.response;
+      error.put("code", (String) response.errorCode);
+      error.put("message", (String) response.errorMessage);
+      error.put("data", (HashMap) response.errorData);
+      warning.put("error", error);
+      results.add(warning);
+    }
+  }
+
+  public final void addSuccessResponse(ArrayList results) {
+    if (!this.success) {
+      HashMap warning = new HashMap();
+      warning.put("result", (Serializable) this.response.value);
+      results.add(warning);
+    }
+  }
+
+}

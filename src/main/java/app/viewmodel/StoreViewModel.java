@@ -1,0 +1,32 @@
+package app.viewmodel;
+
+import androidx.lifecycle.T_2;
+
+import collection.SparseStore;
+import model.ViewModelFactory;
+
+/**
+ * Keeps a SparseStore for the lifetime of the view model. The factory is shared by every instance.
+ */
+public class StoreViewModel extends T_2 {
+    public static final ViewModelFactory factory = new ViewModelFactory(1);
+
+    public final SparseStore store = new SparseStore();
+
+    @Override
+    public final void b() {
+        SparseStore store = this.store;
+        int size = store.size;
+        if (size > 0) {
+            // a non-empty store cannot be cleared
+            store.values[0].getClass();
+            throw new ClassCastException();
+        }
+
+        Object[] items = store.values;
+        for (int i = 0; i < size; i++) {
+            items[i] = null;
+        }
+        store.size = 0;
+    }
+}

@@ -1,0 +1,126 @@
+package com.ralvoza.app;
+
+import checks.Intrinsics;
+
+import app.widget.BaseWidgetProvider;
+import app.widget.WidgetUtils;
+
+import android.content.Context;
+import android.widget.RemoteViews;
+
+import java.util.List;
+
+import collections.CollectionUtils;
+import collections.ListUtils;
+
+/**
+ * Month-grid widget that fills 42 day cells from the stored JSON.
+ */
+public final class RalvozaCalendarWidgetProvider extends BaseWidgetProvider {
+    public static final RalvozaCalendarWidgetProvider instance = new RalvozaCalendarWidgetProvider();
+    public final int layoutId = 2131492919;
+    public final int rootViewId = R.id.widget_calendar_root;
+    public final String prefsName = "ralvoza_widget_calendar";
+    public final String prefsKeyPrefix = "calendar_";
+    /**
+     * 42 cells give six rows of seven days. Each cell's position here is the index used for "days"
+     * and "today".
+     */
+    public static final List<Integer> dayViewIds = ListUtils.asList(new Integer[]{
+            Integer.valueOf(R.id.calendar_day_1),
+            Integer.valueOf(R.id.calendar_day_2),
+            Integer.valueOf(R.id.calendar_day_3),
+            Integer.valueOf(R.id.calendar_day_4),
+            Integer.valueOf(R.id.calendar_day_5),
+            Integer.valueOf(R.id.calendar_day_6),
+            Integer.valueOf(R.id.calendar_day_7),
+            Integer.valueOf(R.id.calendar_day_8),
+            Integer.valueOf(R.id.calendar_day_9),
+            Integer.valueOf(R.id.calendar_day_10),
+            Integer.valueOf(R.id.calendar_day_11),
+            Integer.valueOf(R.id.calendar_day_12),
+            Integer.valueOf(R.id.calendar_day_13),
+            Integer.valueOf(R.id.calendar_day_14),
+            Integer.valueOf(R.id.calendar_day_15),
+            Integer.valueOf(R.id.calendar_day_16),
+            Integer.valueOf(R.id.calendar_day_17),
+            Integer.valueOf(R.id.calendar_day_18),
+            Integer.valueOf(R.id.calendar_day_19),
+            Integer.valueOf(R.id.calendar_day_20),
+            Integer.valueOf(R.id.calendar_day_21),
+            Integer.valueOf(R.id.calendar_day_22),
+            Integer.valueOf(R.id.calendar_day_23),
+            Integer.valueOf(R.id.calendar_day_24),
+            Integer.valueOf(R.id.calendar_day_25),
+            Integer.valueOf(R.id.calendar_day_26),
+            Integer.valueOf(R.id.calendar_day_27),
+            Integer.valueOf(R.id.calendar_day_28),
+            Integer.valueOf(R.id.calendar_day_29),
+            Integer.valueOf(R.id.calendar_day_30),
+            Integer.valueOf(R.id.calendar_day_31),
+            Integer.valueOf(R.id.calendar_day_32),
+            Integer.valueOf(R.id.calendar_day_33),
+            Integer.valueOf(R.id.calendar_day_34),
+            Integer.valueOf(R.id.calendar_day_35),
+            Integer.valueOf(R.id.calendar_day_36),
+            Integer.valueOf(R.id.calendar_day_37),
+            Integer.valueOf(R.id.calendar_day_38),
+            Integer.valueOf(R.id.calendar_day_39),
+            Integer.valueOf(R.id.calendar_day_40),
+            Integer.valueOf(R.id.calendar_day_41),
+            Integer.valueOf(R.id.calendar_day_42)});
+
+    public RalvozaCalendarWidgetProvider() {
+    }
+
+    @Override
+    public final int getLayoutId() {
+        return this.layoutId;
+    }
+
+    @Override
+    public final int getClickViewId() {
+        return this.rootViewId;
+    }
+
+    @Override
+    public final String getKeyPrefix() {
+        return this.prefsKeyPrefix;
+    }
+
+    @Override
+    public final String getPrefsName() {
+        return this.prefsName;
+    }
+
+    @Override
+    public final void fillViews(Context context, RemoteViews remoteViews, String str) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        List days = WidgetUtils.getJsonList(str, "days");
+        // With an empty "days" list, the views are left exactly as the layout or a previous fill
+        // set them.
+        if (days.isEmpty()) {
+            return;
+        }
+        remoteViews.setTextViewText(R.id.calendar_month, WidgetUtils.getJsonString(str, "month", ""));
+        // The default of -1 means no cell is highlighted.
+        int todayIndex = WidgetUtils.getJsonInt(-1, str, "today");
+        List viewIds = dayViewIds;
+        int size = viewIds.size();
+        for (int i = 0; i < size; i++) {
+            int index = i;
+            // Cells beyond the end of "days" are shown blank.
+            String dayText = (String) CollectionUtils.getOrNull(index, days);
+            if (dayText == null) {
+                dayText = "";
+            }
+            remoteViews.setTextViewText(((Number) viewIds.get(index)).intValue(), dayText);
+            // An empty cell is never highlighted, even if its index equals "today".
+            boolean isToday = index == todayIndex && dayText.length() > 0;
+            // Background and color are set on every cell, so a cell that was highlighted before
+            // loses the highlight when today moves. A value of 0 clears the background.
+            remoteViews.setInt(((Number) viewIds.get(index)).intValue(), "setBackgroundResource", isToday ? 2131230840 : 0);
+            remoteViews.setTextColor(((Number) viewIds.get(index)).intValue(), isToday ? -1 : -9735550);
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package com.ralvoza.app;
+
+import checks.Intrinsics;
+
+import text.StringUtils;
+
+import app.widget.BaseWidgetProvider;
+import app.widget.WidgetUtils;
+
+import android.content.Context;
+import android.widget.RemoteViews;
+
+import java.util.List;
+
+import collections.CollectionUtils;
+import collections.ListUtils;
+
+/**
+ * Shows done and undone counts plus up to three category labels.
+ */
+public final class RalvozaCheckinStatWidgetProvider extends BaseWidgetProvider {
+    public static final RalvozaCheckinStatWidgetProvider instance = new RalvozaCheckinStatWidgetProvider();
+    public final int layoutId = 2131492921;
+    public final int rootViewId = R.id.widget_checkin_stat_root;
+    public final String prefsName = "ralvoza_widget_checkinStat";
+    public final String prefsKeyPrefix = "checkinStat_";
+    /**
+     * rowViewIds and labelViewIds are parallel lists. Index i in one must belong to the same row
+     * as index i in the other.
+     */
+    public static final List<Integer> rowViewIds = ListUtils.asList(new Integer[]{
+            Integer.valueOf(R.id.widget_checkin_stat_row_1),
+            Integer.valueOf(R.id.widget_checkin_stat_row_2),
+            Integer.valueOf(R.id.widget_checkin_stat_row_3)});
+    public static final List<Integer> labelViewIds = ListUtils.asList(new Integer[]{
+            Integer.valueOf(R.id.widget_checkin_stat_label_1),
+            Integer.valueOf(R.id.widget_checkin_stat_label_2),
+            Integer.valueOf(R.id.widget_checkin_stat_label_3)});
+
+    public RalvozaCheckinStatWidgetProvider() {
+    }
+
+    @Override
+    public final int getLayoutId() {
+        return this.layoutId;
+    }
+
+    @Override
+    public final int getClickViewId() {
+        return this.rootViewId;
+    }
+
+    @Override
+    public final String getKeyPrefix() {
+        return this.prefsKeyPrefix;
+    }
+
+    @Override
+    public final String getPrefsName() {
+        return this.prefsName;
+    }
+
+    @Override
+    public final void fillViews(Context context, RemoteViews remoteViews, String str) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        // Counts are shown as text exactly as stored, with "0" when the key is absent.
+        remoteViews.setTextViewText(R.id.widget_checkin_stat_undone, WidgetUtils.getJsonString(str, "undone", "0"));
+        remoteViews.setTextViewText(R.id.widget_checkin_stat_done, WidgetUtils.getJsonString(str, "done", "0"));
+        List names = WidgetUtils.getJsonList(str, "names");
+        // With no names, the card visibility and rows are left as they were.
+        if (names.isEmpty()) return;
+        // Visibility 0 and 8 are View.VISIBLE and View.GONE.
+        remoteViews.setViewVisibility(R.id.widget_checkin_stat_missed_card, 0);
+        int index = 0;
+        for (Object element : rowViewIds) {
+            int i = index;
+            int nextIndex = index + 1;
+            int viewId = ((Number) element).intValue();
+            // Names beyond the third are ignored. A missing or blank name hides its row.
+            String category = (String) CollectionUtils.getOrNull(i, names);
+            if (category == null) {
+                remoteViews.setViewVisibility(viewId, 8);
+            } else if (!StringUtils.isBlank(category)) {
+                remoteViews.setViewVisibility(viewId, 0);
+                remoteViews.setTextViewText(((Number) labelViewIds.get(i)).intValue(), category);
+            } else {
+                remoteViews.setViewVisibility(viewId, 8);
+            }
+            index = nextIndex;
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package com.ralvoza.app;
+
+import checks.Intrinsics;
+
+import text.StringUtils;
+
+import app.widget.BaseWidgetProvider;
+import app.widget.Row;
+import app.widget.WidgetUtils;
+
+import android.content.Context;
+import android.widget.RemoteViews;
+
+import java.util.List;
+
+import collections.CollectionUtils;
+import collections.ListUtils;
+
+/**
+ * Lists up to three check-in names, one per row.
+ */
+public final class RalvozaCheckinWidgetProvider extends BaseWidgetProvider {
+    public static final RalvozaCheckinWidgetProvider instance = new RalvozaCheckinWidgetProvider();
+    public final int layoutId = 2131492920;
+    public final int rootViewId = R.id.widget_checkin_root;
+    public final String prefsName = "ralvoza_widget_checkin";
+    public final String prefsKeyPrefix = "checkin_";
+    /**
+     * Each Row pairs a row container with its name text view, in display order.
+     */
+    public static final List<Row> rowViewPairs = ListUtils.asList(new Row[]{
+            new Row(R.id.widget_checkin_row_1, R.id.widget_checkin_name_1),
+            new Row(R.id.widget_checkin_row_2, R.id.widget_checkin_name_2),
+            new Row(R.id.widget_checkin_row_3, R.id.widget_checkin_name_3)});
+
+    public RalvozaCheckinWidgetProvider() {
+    }
+
+    @Override
+    public final int getLayoutId() {
+        return this.layoutId;
+    }
+
+    @Override
+    public final int getClickViewId() {
+        return this.rootViewId;
+    }
+
+    @Override
+    public final String getKeyPrefix() {
+        return this.prefsKeyPrefix;
+    }
+
+    @Override
+    public final String getPrefsName() {
+        return this.prefsName;
+    }
+
+    @Override
+    public final void fillViews(Context context, RemoteViews remoteViews, String str) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        List names = WidgetUtils.getJsonList(str, "names");
+        // With no names, every view keeps its previous state.
+        if (names.isEmpty()) return;
+        remoteViews.setViewVisibility(R.id.widget_checkin_empty, 0);
+        int index = 0;
+        for (Object element : rowViewPairs) {
+            int nextIndex = index + 1;
+            Row row = (Row) element;
+            String name = (String) CollectionUtils.getOrNull(index, names);
+            // A missing or blank name hides the row. Otherwise the row is shown and given the
+            // name.
+            if (name == null || StringUtils.isBlank(name)) {
+                remoteViews.setViewVisibility(row.root, 8);
+            } else {
+                remoteViews.setViewVisibility(row.root, 0);
+                remoteViews.setTextViewText(row.name, name);
+            }
+            index = nextIndex;
+        }
+    }
+}

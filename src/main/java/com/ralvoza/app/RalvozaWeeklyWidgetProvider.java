@@ -1,0 +1,119 @@
+package com.ralvoza.app;
+
+import N1.j_2;
+
+import app.widget.WidgetUtils;
+import app.widget.BaseWidgetProvider;
+
+import android.content.Context;
+import android.widget.RemoteViews;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+import w1.e_2;
+import w1.f_2;
+
+/**
+ * Seven-cell weekly check-in widget. "done" holds a per-day flag string, "labels" a list of
+ * per-day captions, and "summary" a line of text.
+ */
+public final class RalvozaWeeklyWidgetProvider extends BaseWidgetProvider {
+
+    public static final RalvozaWeeklyWidgetProvider INSTANCE = new RalvozaWeeklyWidgetProvider();
+
+    public final String widgetName;
+    public final String prefix;
+    public final int layoutId;
+    public final int clickViewId;
+    public static final List __dayBackgrounds;
+    public static final List __labels;
+
+    public RalvozaWeeklyWidgetProvider() {
+        this.widgetName = "ralvoza_widget_weekly";
+        this.prefix = "weekly_";
+        this.layoutId = R.layout.ralvoza_widget_weekly;
+        this.clickViewId = R.id.ralvoza_weeklyWidget_root;
+    }
+
+    @Override
+    public final String getPrefsName() {
+        return this.widgetName;
+    }
+
+    @Override
+    public final String getKeyPrefix() {
+        return this.prefix;
+    }
+
+    @Override
+    public final int getLayoutId() {
+        return this.layoutId;
+    }
+
+    @Override
+    public final int getClickViewId() {
+        return this.clickViewId;
+    }
+
+    @Override
+    public final void fillViews(Context context, RemoteViews views, String content) {
+        String done = WidgetUtils.optString(content, "done", "");
+        List labels = WidgetUtils.optStringList(content, "labels");
+        // When "done" is empty and there are no labels, nothing is set at all, summary included.
+        if (done.length() == 0) {
+            if (labels.isEmpty()) {
+                return;
+            }
+        }
+        // one cell per weekday; a '1' at the day's position in "done" marks it as checked
+        for (int i = 0; i < 7; i++) {
+            Object value = null;
+            Character charOrNull;
+            // A "done" string shorter than seven leaves the remaining days unchecked. For example,
+            // "1010" checks days 0 and 2 only.
+            if (i >= 0 && i < done.length()) {
+                charOrNull = done.charAt(i);
+            } else {
+                charOrNull = null;
+            }
+            boolean done2 = charOrNull == null || charOrNull.charValue() != 49 ? false : true;
+            // __dayBackgrounds and __labels must each hold exactly seven ids, indexed by day 0 to
+            // 6, to match the loop bound.
+            views.setInt(((Number) __dayBackgrounds.get(i)).intValue(), "setBackgroundResource", done2 ? R.drawable.ralvoza_weekly_day_bg_done : R.drawable.ralvoza_weekly_day_bg_empty);
+            // -1 is opaque white, used for checked days.
+            views.setTextColor(((Number) __dayBackgrounds.get(i)).intValue(), done2 ? -1 : -6643282);
+            String str = (String) e_2.s(i, labels);
+            // A null or skipped label leaves that day's text as it was.
+            if (str != null) {
+                String str2 = str;
+                if (!j_2.p0(str2)) {
+                    value = str;
+                }
+                if (value != null) {
+                    views.setTextViewText(((Number) __labels.get(i)).intValue(), (String) value);
+                }
+            }
+        }
+        // Same fallback rule as the quote widget: the placeholder stays unless "summary" parses to
+        // a non-empty string.
+        String str3 = "还没有打卡目标";
+        if (!j_2.p0(content)) {
+            try {
+                str3 = new JSONObject(content).optString("summary", str3);
+                if (str3.length() == 0) {
+                    str3 = "还没有打卡目标";
+                }
+            } catch (Exception e) {
+                // malformed JSON keeps the placeholder summary
+            }
+        }
+        views.setTextViewText(R.id.ralvoza_weeklyWidget_summary, str3);
+    }
+
+    static {
+        __dayBackgrounds = f_2.o(new Integer[]{R.id.ralvoza_weeklyWidget_day0, R.id.ralvoza_weeklyWidget_day1, R.id.ralvoza_weeklyWidget_day2, R.id.ralvoza_weeklyWidget_day3, R.id.ralvoza_weeklyWidget_day4, R.id.ralvoza_weeklyWidget_day5, R.id.ralvoza_weeklyWidget_day6});
+        __labels = f_2.o(new Integer[]{R.id.ralvoza_weeklyWidget_label0, R.id.ralvoza_weeklyWidget_label1, R.id.ralvoza_weeklyWidget_label2, R.id.ralvoza_weeklyWidget_label3, R.id.ralvoza_weeklyWidget_label4, R.id.ralvoza_weeklyWidget_label5, R.id.ralvoza_weeklyWidget_label6});
+    }
+}
