@@ -15,13 +15,12 @@ import com.ralvoza.app.MainActivity;
 
 import java.util.Map;
 
-import G1.i_2;
+import kotlin.jvm.internal.Intrinsics;
 import compat.WidgetPinHelper;
 import methodcall.CallHandler;
 import methodcall.MethodInvocation;
-import methodcall.ReplyCallback;
 import reply.ChannelReply;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Serves three channels chosen by kind: 0 for home-screen widgets, 1 for calendar events and
@@ -37,14 +36,14 @@ public final class PlatformMethodHandler implements CallHandler {
     }
 
     @Override
-    public final void onMethodCall(MethodInvocation call, ReplyCallback result) {
+    public final void onMethodCall(MethodInvocation call, ChannelReply result) {
         final MainActivity activity = this.activity;
 
         switch (kind) {
             case 0: // home-screen widgets
                 {
-                    int index = MainActivity.defaultIndex;
-                    i_2.e(call, "call");
+                    int index = MainActivity.STATE;
+                    Intrinsics.checkNotNullParameter(call, "call");
                     // Any exception in this branch is answered with false rather than an error
                     // reply.
                     try {
@@ -74,7 +73,7 @@ public final class PlatformMethodHandler implements CallHandler {
                                     if (supported) {
                                         // When no provider class comes back, nothing is requested
                                         // and the reply is false.
-                                        Class<?> providerClass = MainActivity.providerClassForType(kind);
+                                        Class<?> providerClass = MainActivity.providerClassFor(kind);
                                         if (providerClass != null) {
                                             try {
                                                 AppWidgetManager manager = AppWidgetManager.getInstance(activity);
@@ -91,14 +90,14 @@ public final class PlatformMethodHandler implements CallHandler {
                                 case "hasWidget": {
                                     String kind = (String) call.argument("kind");
                                     boolean present = false;
-                                    Class<?> providerClass = MainActivity.providerClassForType(kind);
+                                    Class<?> providerClass = MainActivity.providerClassFor(kind);
                                     if (providerClass != null) {
                                         AppWidgetManager manager = AppWidgetManager.getInstance(activity);
                                         ComponentName component = new ComponentName(activity, providerClass);
                                         // One or more placed instances give true. For example, 2
                                         // ids gives true and 0 ids gives false.
                                         int[] ids = manager.getAppWidgetIds(component);
-                                        i_2.d(ids, "getAppWidgetIds(...)");
+                                        Intrinsics.checkNotNullExpressionValue(ids, "getAppWidgetIds(...)");
                                         boolean empty = ids.length == 0;
                                         present = !empty;
                                     }
@@ -137,8 +136,8 @@ public final class PlatformMethodHandler implements CallHandler {
                 }
             case 1: // calendar events and permissions
                 {
-                    int index = MainActivity.defaultIndex;
-                    i_2.e(call, "call");
+                    int index = MainActivity.STATE;
+                    Intrinsics.checkNotNullParameter(call, "call");
                     try {
                         String method = call.method;
                         if (method != null) {
@@ -148,7 +147,7 @@ public final class PlatformMethodHandler implements CallHandler {
                                     return;
                                 case "hasPermission": {
                                     ContextWrapper context = activity;
-                                    i_2.e(context, "context");
+                                    Intrinsics.checkNotNullParameter(context, "context");
                                     // Both read and write must be granted. 0 is
                                     // PackageManager.PERMISSION_GRANTED.
                                     int read = context.checkSelfPermission("android.permission.READ_CALENDAR");
@@ -180,9 +179,9 @@ public final class PlatformMethodHandler implements CallHandler {
                                 }
                                 case "calendarAvailable": {
                                     ContextWrapper context = activity;
-                                    i_2.e(context, "context");
+                                    Intrinsics.checkNotNullParameter(context, "context");
                                     ContentResolver resolver = activity.getContentResolver();
-                                    i_2.d(resolver, "getContentResolver(...)");
+                                    Intrinsics.checkNotNullExpressionValue(resolver, "getContentResolver(...)");
                                     Object id = WidgetUtils.findWritableCalendarId(resolver);
                                     // A null id is reported as no calendar being available.
                                     boolean available = id != null;
@@ -199,10 +198,10 @@ public final class PlatformMethodHandler implements CallHandler {
                                     boolean removed = false;
                                     MainActivity context = activity;
                                     String eventId = (String) call.argument("eventId");
-                                    // A missing eventId, or one parseLongOrNull turns into null,
+                                    // A missing eventId, or one toLongOrNull turns into null,
                                     // replies false with no delete attempted.
                                     if (eventId != null) {
-                                        Long idLong = StringUtils.parseLongOrNull(eventId);
+                                        Long idLong = StringsKt.toLongOrNull(eventId);
                                         if (idLong != null) {
                                             long longId = idLong;
                                             try {
@@ -232,10 +231,10 @@ public final class PlatformMethodHandler implements CallHandler {
                 }
             default: // install source and store link
                 {
-                    int index = MainActivity.defaultIndex;
-                    i_2.e(call, "call");
+                    int index = MainActivity.STATE;
+                    Intrinsics.checkNotNullParameter(call, "call");
                     // This branch has no outer catch. Only the work inside each method is guarded.
-                    if (i_2.a(call.method, "installSource")) {
+                    if (Intrinsics.areEqual(call.method, "installSource")) {
                         // Stays empty when the installer is unknown or the lookup throws.
                         String source = "";
                         try {
@@ -257,11 +256,11 @@ public final class PlatformMethodHandler implements CallHandler {
                             }
                         } catch (Throwable ignored) {}
                         ((ChannelReply) result).success(source);
-                    } else if (i_2.a(call.method, "openStore")) {
+                    } else if (Intrinsics.areEqual(call.method, "openStore")) {
                         String uri = (String) call.argument("uri");
                         boolean opened = false;
                         // A null or blank uri replies false without starting anything.
-                        if (uri != null && !StringUtils.isBlank(uri)) {
+                        if (uri != null && !StringsKt.isBlank(uri)) {
                             try {
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                                 // Opens the view in a new task, closing activities above it if it

@@ -18,9 +18,11 @@ import kotlin.text.StringsKt;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import util.MathUtils;
+import kotlin.ranges.RangesKt;
 
 public final class TodoRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
+
+    public static final Object LOCK = new Object();
 
     public final Context context;
 
@@ -76,9 +78,9 @@ public final class TodoRemoteViewsFactory implements RemoteViewsService.RemoteVi
                     remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_todo_item);
                     remoteViews.setTextViewText(R.id.widget_todo_item_title, listItem.title);
                     remoteViews.setTextViewText(R.id.widget_todo_item_due, listItem.time);
-                    // mark indexes backgrounds (0 high, 1 mid, 2 low) after MathUtils.clamp with
+                    // mark indexes backgrounds (0 high, 1 mid, 2 low) after coerceIn to 0 and
                     // the last index.
-                    remoteViews.setInt(R.id.widget_todo_item_flag, "setBackgroundResource", ((Number) list.get(MathUtils.clamp(listItem.mark, list.size() - 1))).intValue());
+                    remoteViews.setInt(R.id.widget_todo_item_flag, "setBackgroundResource", ((Number) list.get(RangesKt.coerceIn(listItem.mark, 0, list.size() - 1))).intValue());
                 }
                 // An empty fill-in intent makes the click launch the list template unchanged.
                 remoteViews.setOnClickFillInIntent(itemKind2 == itemKind ? R.id.widget_todo_check : R.id.widget_todo_item, new Intent());

@@ -3,7 +3,7 @@ package app.channel.results;
 import java.util.Map;
 
 import methodcall.MethodInvocation;
-import methodcall.ReplyCallback;
+import reply.ChannelReply;
 
 import org.json.JSONObject;
 
@@ -16,7 +16,7 @@ public final class CallResultAdapter extends android.support.v4.media.session.a_
   public final MethodInvocation call;
   public final ResultSinkAdapter resultSink;
 
-  public CallResultAdapter(final MethodInvocation call, final ReplyCallback result) {
+  public CallResultAdapter(final MethodInvocation call, final ChannelReply result) {
     super(14);
     this.call = call;
     this.resultSink = new ResultSinkAdapter(result, 0);

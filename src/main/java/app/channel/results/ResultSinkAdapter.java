@@ -5,18 +5,18 @@ import com.dexterous.flutterlocalnotifications.h_2;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import methodcall.ReplyCallback;
+import reply.ChannelReply;
 
 /**
- * Bridges replies to a ReplyCallback. kind only picks a switch branch, and every branch sends the
+ * Bridges replies to a ChannelReply. kind only picks a switch branch, and every branch sends the
  * same reply.
  */
 public final class ResultSinkAdapter implements ResultSink, h_2 {
 
-  public final ReplyCallback result;
+  public final ChannelReply result;
   public final int kind;
 
-  public ResultSinkAdapter(final ReplyCallback result, final int kind) {
+  public ResultSinkAdapter(final ChannelReply result, final int kind) {
     this.kind = kind;
     this.result = result;
   }
@@ -38,7 +38,7 @@ public final class ResultSinkAdapter implements ResultSink, h_2 {
    */
   @Override
   public void a(final boolean missingPermissions) {
-    final ReplyCallback result = this.result;
+    final ChannelReply result = this.result;
     switch (this.kind) {
       case 1:
         result.success(missingPermissions);
@@ -57,7 +57,7 @@ public final class ResultSinkAdapter implements ResultSink, h_2 {
 
   @Override
   public void b() {
-    final ReplyCallback result = this.result;
+    final ChannelReply result = this.result;
     switch (this.kind) {
       case 1:
         result.error("permissionRequestInProgress", "Another permission request is already in progress", null);

@@ -2,9 +2,9 @@ package com.ralvoza.app;
 
 import messaging.BinaryMessenger;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import results.Result;
+import reply.ChannelReply;
 
 import android.support.v4.media.session.a_2;
 
@@ -34,14 +34,14 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 
-import channels.MethodCall;
+import methodcall.MethodInvocation;
 import channels.MethodChannel;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
-import tuples.Pair;
+import kotlin.Pair;
 
-import collections.MapUtils;
+import kotlin.collections.MapsKt;
 
 /**
  * Hosts the Flutter UI and registers three method channels. Widget data and calendar writes from
@@ -57,7 +57,7 @@ public final class MainActivity extends FlutterActivity {
      * Holds the result of the one outstanding permission request. onRequestPermissionsResult
      * answers it once and then clears it.
      */
-    public Result pendingPermissionCallback;
+    public ChannelReply pendingPermissionCallback;
 
     static {
         STATE = 0;
@@ -138,7 +138,7 @@ public final class MainActivity extends FlutterActivity {
         // super runs first for every request code. Only results carrying permissionRequestCode go
         // on to answer Dart.
         if (requestCode != this.permissionRequestCode) return;
-        Result result = this.pendingPermissionCallback;
+        ChannelReply result = this.pendingPermissionCallback;
         if (result == null) return;
         // The callback is cleared before replying, so a repeated delivery with the same code
         // cannot answer the same Result twice.
@@ -249,7 +249,7 @@ public final class MainActivity extends FlutterActivity {
                     return;
                 }
                 case "todo": {
-                    int state = RalvozaTodoWidgetProvider.STATE;
+                    int state = RalvozaTodoWidgetProvider.DEFAULT_VALUE;
                     Context applicationContext = getApplicationContext();
                     Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                     SharedPreferences prefs = applicationContext.getSharedPreferences("ralvoza_widget_todo", 0);
@@ -336,12 +336,12 @@ public final class MainActivity extends FlutterActivity {
      * Creates or updates a single timed event in the first writable calendar and replaces its
      * reminders. Returns status "failed", or "written" together with the event id as a string.
      */
-    public final Map upsertCalendarEvent(MethodCall call) {
+    public final Map upsertCalendarEvent(MethodInvocation call) {
         String idText = (String) call.argument("eventId");
         Long existingId;
         if (idText != null) {
             // A non-numeric id parses to null, so the call is handled as a new insert.
-            existingId = StringUtils.toLongOrNull(idText);
+            existingId = StringsKt.toLongOrNull(idText);
         } else {
             existingId = null;
         }
@@ -371,7 +371,7 @@ public final class MainActivity extends FlutterActivity {
         Long calendarId = WidgetUtils.findWritableCalendarId(contentResolver);
         // No writable calendar means nothing is written.
         if (calendarId == null) {
-            return MapUtils.mapOf(new Pair("status", "failed"));
+            return MapsKt.mapOf(new Pair("status", "failed"));
         }
         ContentResolver cr = getContentResolver();
         ContentValues contentValues = new ContentValues();
@@ -387,7 +387,7 @@ public final class MainActivity extends FlutterActivity {
         contentValues.put("hasAlarm", 1);
         String ruleValue = null;
         // A blank rule is stored as null, which makes the event non-recurring.
-        if (!StringUtils.isBlank(rrule)) {
+        if (!StringsKt.isBlank(rrule)) {
             ruleValue = rrule;
         }
         contentValues.put("rrule", ruleValue);
@@ -415,7 +415,7 @@ public final class MainActivity extends FlutterActivity {
             }
             // An insert error is swallowed and shows up as a null Uri.
             if (insertedUri == null) {
-                return MapUtils.mapOf(new Pair("status", "failed"));
+                return MapsKt.mapOf(new Pair("status", "failed"));
             }
             // After the fallback, the returned id differs from the one passed in, so callers must
             // store the id returned here.
@@ -433,6 +433,6 @@ public final class MainActivity extends FlutterActivity {
         } catch (Throwable th3) {
         }
         // Reports "written" even when replacing the reminder failed.
-        return MapUtils.mapOf(new Pair("status", "written"), new Pair("eventId", eventId.toString()));
+        return MapsKt.mapOf(new Pair("status", "written"), new Pair("eventId", eventId.toString()));
     }
 }

@@ -1,6 +1,6 @@
 package com.ralvoza.app;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.widget.BaseWidgetProvider;
 import app.widget.WidgetUtils;
@@ -10,8 +10,7 @@ import android.widget.RemoteViews;
 
 import java.util.List;
 
-import collections.CollectionUtils;
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Month-grid widget that fills 42 day cells from the stored JSON.
@@ -26,7 +25,7 @@ public final class RalvozaCalendarWidgetProvider extends BaseWidgetProvider {
      * 42 cells give six rows of seven days. Each cell's position here is the index used for "days"
      * and "today".
      */
-    public static final List<Integer> dayViewIds = ListUtils.asList(new Integer[]{
+    public static final List<Integer> dayViewIds = CollectionsKt.listOf(new Integer[]{
             Integer.valueOf(R.id.calendar_day_1),
             Integer.valueOf(R.id.calendar_day_2),
             Integer.valueOf(R.id.calendar_day_3),
@@ -110,7 +109,7 @@ public final class RalvozaCalendarWidgetProvider extends BaseWidgetProvider {
         for (int i = 0; i < size; i++) {
             int index = i;
             // Cells beyond the end of "days" are shown blank.
-            String dayText = (String) CollectionUtils.getOrNull(index, days);
+            String dayText = (String) CollectionsKt.getOrNull(days, index);
             if (dayText == null) {
                 dayText = "";
             }

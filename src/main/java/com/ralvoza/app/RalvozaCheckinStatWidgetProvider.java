@@ -1,8 +1,8 @@
 package com.ralvoza.app;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import app.widget.BaseWidgetProvider;
 import app.widget.WidgetUtils;
@@ -12,8 +12,7 @@ import android.widget.RemoteViews;
 
 import java.util.List;
 
-import collections.CollectionUtils;
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Shows done and undone counts plus up to three category labels.
@@ -28,11 +27,11 @@ public final class RalvozaCheckinStatWidgetProvider extends BaseWidgetProvider {
      * rowViewIds and labelViewIds are parallel lists. Index i in one must belong to the same row
      * as index i in the other.
      */
-    public static final List<Integer> rowViewIds = ListUtils.asList(new Integer[]{
+    public static final List<Integer> rowViewIds = CollectionsKt.listOf(new Integer[]{
             Integer.valueOf(R.id.widget_checkin_stat_row_1),
             Integer.valueOf(R.id.widget_checkin_stat_row_2),
             Integer.valueOf(R.id.widget_checkin_stat_row_3)});
-    public static final List<Integer> labelViewIds = ListUtils.asList(new Integer[]{
+    public static final List<Integer> labelViewIds = CollectionsKt.listOf(new Integer[]{
             Integer.valueOf(R.id.widget_checkin_stat_label_1),
             Integer.valueOf(R.id.widget_checkin_stat_label_2),
             Integer.valueOf(R.id.widget_checkin_stat_label_3)});
@@ -77,10 +76,10 @@ public final class RalvozaCheckinStatWidgetProvider extends BaseWidgetProvider {
             int nextIndex = index + 1;
             int viewId = ((Number) element).intValue();
             // Names beyond the third are ignored. A missing or blank name hides its row.
-            String category = (String) CollectionUtils.getOrNull(i, names);
+            String category = (String) CollectionsKt.getOrNull(names, i);
             if (category == null) {
                 remoteViews.setViewVisibility(viewId, 8);
-            } else if (!StringUtils.isBlank(category)) {
+            } else if (!StringsKt.isBlank(category)) {
                 remoteViews.setViewVisibility(viewId, 0);
                 remoteViews.setTextViewText(((Number) labelViewIds.get(i)).intValue(), category);
             } else {

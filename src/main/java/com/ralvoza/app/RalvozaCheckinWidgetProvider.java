@@ -1,8 +1,8 @@
 package com.ralvoza.app;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import app.widget.BaseWidgetProvider;
 import app.widget.Row;
@@ -13,8 +13,7 @@ import android.widget.RemoteViews;
 
 import java.util.List;
 
-import collections.CollectionUtils;
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Lists up to three check-in names, one per row.
@@ -28,7 +27,7 @@ public final class RalvozaCheckinWidgetProvider extends BaseWidgetProvider {
     /**
      * Each Row pairs a row container with its name text view, in display order.
      */
-    public static final List<Row> rowViewPairs = ListUtils.asList(new Row[]{
+    public static final List<Row> rowViewPairs = CollectionsKt.listOf(new Row[]{
             new Row(R.id.widget_checkin_row_1, R.id.widget_checkin_name_1),
             new Row(R.id.widget_checkin_row_2, R.id.widget_checkin_name_2),
             new Row(R.id.widget_checkin_row_3, R.id.widget_checkin_name_3)});
@@ -67,10 +66,10 @@ public final class RalvozaCheckinWidgetProvider extends BaseWidgetProvider {
         for (Object element : rowViewPairs) {
             int nextIndex = index + 1;
             Row row = (Row) element;
-            String name = (String) CollectionUtils.getOrNull(index, names);
+            String name = (String) CollectionsKt.getOrNull(names, index);
             // A missing or blank name hides the row. Otherwise the row is shown and given the
             // name.
-            if (name == null || StringUtils.isBlank(name)) {
+            if (name == null || StringsKt.isBlank(name)) {
                 remoteViews.setViewVisibility(row.root, 8);
             } else {
                 remoteViews.setViewVisibility(row.root, 0);

@@ -1,6 +1,6 @@
 package com.ralvoza.app;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.widget.WidgetUtils;
 

@@ -1,6 +1,6 @@
 package com.ralvoza.app;
 
-import N1.j_2;
+import kotlin.text.StringsKt;
 
 import app.widget.BaseWidgetProvider;
 
@@ -53,7 +53,7 @@ public final class RalvozaQuoteWidgetProvider extends BaseWidgetProvider {
     public final void fillViews(Context context, RemoteViews views, String content) {
         // This placeholder is kept unless parsing yields a non-empty "text" value.
         String text = "打开 App 拿今天的句子";
-        if (!j_2.p0(content)) {
+        if (!StringsKt.isBlank(content)) {
             try {
                 text = new JSONObject(content).optString("text", text);
                 // optString returns "" for a present but empty field, so the placeholder is

@@ -3,7 +3,7 @@ package com.ralvoza.app;
 import app.widget.WidgetUtils;
 import app.widget.BaseWidgetProvider;
 
-import a.a_2;
+import kotlin.ranges.RangesKt;
 
 import android.content.Context;
 import android.view.View;
@@ -50,18 +50,18 @@ public final class RalvozaThemeLineWidgetProvider extends BaseWidgetProvider {
 
     @Override
     public final void fillViews(Context context, RemoteViews views, String content) {
-        views.setTextViewText(R.id.ralvoza_themeLineWidget_title, WidgetUtils.optString(content, "name", "还没有旅程"));
-        views.setTextViewText(R.id.ralvoza_themeLineWidget_days, WidgetUtils.optString(content, "summary", "在「主题线」里开一条旅程"));
+        views.setTextViewText(R.id.ralvoza_themeLineWidget_title, WidgetUtils.getJsonString(content, "name", "还没有旅程"));
+        views.setTextViewText(R.id.ralvoza_themeLineWidget_days, WidgetUtils.getJsonString(content, "summary", "在「主题线」里开一条旅程"));
         // 0 is the fallback passed for an absent target, and 0 hides the bar below.
-        int target = WidgetUtils.optInt(0, content, "target");
+        int target = WidgetUtils.getJsonInt(0, content, "target");
         // without a target there is nothing to show progress against
         if (target <= 0) {
             views.setViewVisibility(R.id.ralvoza_themeLineWidget_progressBar, View.GONE);
             return;
         }
-        // The bar's maximum is target and its value is derived from days through a_2.g. For
+        // The bar's maximum is target and its value is derived from days through coerceAtMost. For
         // example, target 30 shows progress out of 30.
-        int progress = a_2.g(WidgetUtils.optInt(0, content, "days"), target);
+        int progress = RangesKt.coerceAtMost(WidgetUtils.getJsonInt(0, content, "days"), target);
         // Set back to visible explicitly, because the GONE branch above never restores it.
         views.setViewVisibility(R.id.ralvoza_themeLineWidget_progressBar, View.VISIBLE);
         views.setProgressBar(R.id.ralvoza_themeLineWidget_progressBar, target, progress, false);

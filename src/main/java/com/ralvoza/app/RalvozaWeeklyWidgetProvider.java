@@ -1,6 +1,6 @@
 package com.ralvoza.app;
 
-import N1.j_2;
+import kotlin.text.StringsKt;
 
 import app.widget.WidgetUtils;
 import app.widget.BaseWidgetProvider;
@@ -12,8 +12,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import w1.e_2;
-import w1.f_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Seven-cell weekly check-in widget. "done" holds a per-day flag string, "labels" a list of
@@ -59,8 +58,8 @@ public final class RalvozaWeeklyWidgetProvider extends BaseWidgetProvider {
 
     @Override
     public final void fillViews(Context context, RemoteViews views, String content) {
-        String done = WidgetUtils.optString(content, "done", "");
-        List labels = WidgetUtils.optStringList(content, "labels");
+        String done = WidgetUtils.getJsonString(content, "done", "");
+        List labels = WidgetUtils.getJsonList(content, "labels");
         // When "done" is empty and there are no labels, nothing is set at all, summary included.
         if (done.length() == 0) {
             if (labels.isEmpty()) {
@@ -84,11 +83,11 @@ public final class RalvozaWeeklyWidgetProvider extends BaseWidgetProvider {
             views.setInt(((Number) __dayBackgrounds.get(i)).intValue(), "setBackgroundResource", done2 ? R.drawable.ralvoza_weekly_day_bg_done : R.drawable.ralvoza_weekly_day_bg_empty);
             // -1 is opaque white, used for checked days.
             views.setTextColor(((Number) __dayBackgrounds.get(i)).intValue(), done2 ? -1 : -6643282);
-            String str = (String) e_2.s(i, labels);
+            String str = (String) CollectionsKt.getOrNull(labels, i);
             // A null or skipped label leaves that day's text as it was.
             if (str != null) {
                 String str2 = str;
-                if (!j_2.p0(str2)) {
+                if (!StringsKt.isBlank(str2)) {
                     value = str;
                 }
                 if (value != null) {
@@ -99,7 +98,7 @@ public final class RalvozaWeeklyWidgetProvider extends BaseWidgetProvider {
         // Same fallback rule as the quote widget: the placeholder stays unless "summary" parses to
         // a non-empty string.
         String str3 = "还没有打卡目标";
-        if (!j_2.p0(content)) {
+        if (!StringsKt.isBlank(content)) {
             try {
                 str3 = new JSONObject(content).optString("summary", str3);
                 if (str3.length() == 0) {
@@ -113,7 +112,7 @@ public final class RalvozaWeeklyWidgetProvider extends BaseWidgetProvider {
     }
 
     static {
-        __dayBackgrounds = f_2.o(new Integer[]{R.id.ralvoza_weeklyWidget_day0, R.id.ralvoza_weeklyWidget_day1, R.id.ralvoza_weeklyWidget_day2, R.id.ralvoza_weeklyWidget_day3, R.id.ralvoza_weeklyWidget_day4, R.id.ralvoza_weeklyWidget_day5, R.id.ralvoza_weeklyWidget_day6});
-        __labels = f_2.o(new Integer[]{R.id.ralvoza_weeklyWidget_label0, R.id.ralvoza_weeklyWidget_label1, R.id.ralvoza_weeklyWidget_label2, R.id.ralvoza_weeklyWidget_label3, R.id.ralvoza_weeklyWidget_label4, R.id.ralvoza_weeklyWidget_label5, R.id.ralvoza_weeklyWidget_label6});
+        __dayBackgrounds = CollectionsKt.listOf(new Integer[]{R.id.ralvoza_weeklyWidget_day0, R.id.ralvoza_weeklyWidget_day1, R.id.ralvoza_weeklyWidget_day2, R.id.ralvoza_weeklyWidget_day3, R.id.ralvoza_weeklyWidget_day4, R.id.ralvoza_weeklyWidget_day5, R.id.ralvoza_weeklyWidget_day6});
+        __labels = CollectionsKt.listOf(new Integer[]{R.id.ralvoza_weeklyWidget_label0, R.id.ralvoza_weeklyWidget_label1, R.id.ralvoza_weeklyWidget_label2, R.id.ralvoza_weeklyWidget_label3, R.id.ralvoza_weeklyWidget_label4, R.id.ralvoza_weeklyWidget_label5, R.id.ralvoza_weeklyWidget_label6});
     }
 }

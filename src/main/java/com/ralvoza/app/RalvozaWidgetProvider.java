@@ -58,12 +58,12 @@ public final class RalvozaWidgetProvider extends BaseWidgetProvider {
 
     @Override
     public final void fillViews(Context context, RemoteViews views, String rawJson) {
-        views.setTextViewText(R.id.ralvoza_widget_header, WidgetUtils.optString(rawJson, "header", "今日总览"));
+        views.setTextViewText(R.id.ralvoza_widget_header, WidgetUtils.getJsonString(rawJson, "header", "今日总览"));
         views.setRemoteAdapter(R.id.ralvoza_widget_list, new Intent(context, RalvozaOverviewWidgetService.class));
         // The empty view is shown whenever the remote adapter reports no items.
         views.setEmptyView(R.id.ralvoza_widget_list, R.id.ralvoza_widget_empty);
         // List rows can only supply fill-in intents. This template provides the shared
         // PendingIntent they are merged into.
-        views.setPendingIntentTemplate(R.id.ralvoza_widget_list, WidgetUtils.createClickIntentTemplate(context));
+        views.setPendingIntentTemplate(R.id.ralvoza_widget_list, WidgetUtils.buildOpenAppPendingIntent(context));
     }
 }
