@@ -12,12 +12,15 @@ import android.app.Notification;
 import android.os.Looper;
 import android.view.View;
 import android.window.BackEvent;
+import android.window.OnBackInvokedCallback;
+import android.window.OnBackInvokedDispatcher;
 
 import S.A_2;
 
 import Y.e_2;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.T_2;
 
 import app.channel.results.CallResultAdapter;
 import app.channel.results.MethodCallResult;
@@ -51,6 +54,12 @@ public class CompatTest {
     public static class TestActivity extends A_2 {
         RuntimeException backFailure;
         int menuInvalidations;
+        OnBackInvokedDispatcher backDispatcher;
+
+        @Override
+        public OnBackInvokedDispatcher getOnBackInvokedDispatcher() {
+            return backDispatcher;
+        }
 
         @Override
         public void invalidateOptionsMenu() {
@@ -114,7 +123,10 @@ public class CompatTest {
     public void lifecycleObserverKindOneTearsDownOnDestroy() {
         TestActivity activity = activity();
         assertSame(activity, activity.e.b);
-        StoreViewModel viewModel = new StoreViewModel();
+        int[] cleared = {0};
+        T_2 viewModel = new T_2() {
+            @Override public void b() { cleared[0]++; }
+        };
         activity.l().map.put("loader", viewModel);
         FullyDrawnReporter reporter = activity.i;
         reporter.registerOnDraw(activity.getWindow().getDecorView());
@@ -125,11 +137,12 @@ public class CompatTest {
         observer.onStateChanged(null, Lifecycle.Event.ON_DESTROY);
         assertNull(activity.e.b);
         assertSame(viewModel, activity.l().map.get("loader"));
+        assertEquals(0, cleared[0]);
 
         ReflectionHelpers.setField(android.app.Activity.class, activity, "mChangingConfigurations", false);
         observer.onStateChanged(null, Lifecycle.Event.ON_DESTROY);
         assertTrue(activity.l().map.isEmpty());
-        assertEquals(0, viewModel.store.size);
+        assertEquals(1, cleared[0]);
 
         // The detached reporter no longer runs tasks on draw.
         int[] runs = {0};
@@ -153,12 +166,22 @@ public class CompatTest {
     @Test
     public void backDispatcherRegistrarHandsTheDispatcherOnAtCreate() {
         TestActivity activity = activity();
-        OnBackPressedDispatcher dispatcher = new OnBackPressedDispatcher(() -> { });
+        List<OnBackInvokedCallback> registered = new ArrayList<>();
+        activity.backDispatcher = new OnBackInvokedDispatcher() {
+            @Override public void registerOnBackInvokedCallback(int priority, OnBackInvokedCallback callback) { registered.add(callback); }
+            @Override public void unregisterOnBackInvokedCallback(OnBackInvokedCallback callback) { registered.remove(callback); }
+        };
+        OnBackInvokedCallback callback = () -> { };
+        OnBackPressedDispatcher dispatcher = new OnBackPressedDispatcher(callback);
+        dispatcher.hasEnabledCallbacks = true;
         BackDispatcherRegistrar registrar = new BackDispatcherRegistrar(dispatcher, activity);
         registrar.onStateChanged(null, Lifecycle.Event.ON_START);
         assertNull(dispatcher.invokedDispatcher);
         registrar.onStateChanged(null, Lifecycle.Event.ON_CREATE);
-        assertSame(activity.getOnBackInvokedDispatcher(), dispatcher.invokedDispatcher);
+        assertSame(activity.backDispatcher, dispatcher.invokedDispatcher);
+        assertEquals(List.of(callback), registered);
+        dispatcher.updateBackInvokedCallbackState(false);
+        assertTrue(registered.isEmpty());
     }
 
     @Test

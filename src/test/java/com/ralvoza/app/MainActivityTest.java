@@ -44,6 +44,7 @@ public class MainActivityTest {
     public void start() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         resolver = activity.getContentResolver();
+        Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
     }
 
     private void grantCalendar() {
@@ -51,7 +52,6 @@ public class MainActivityTest {
     }
 
     private void addCalendar(int accessLevel) {
-        Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
         ContentValues values = new ContentValues();
         values.put("calendar_access_level", accessLevel);
         resolver.insert(CalendarContract.Calendars.CONTENT_URI, values);
@@ -86,6 +86,7 @@ public class MainActivityTest {
         assertEquals(false, call(activity, WIDGET, "pin", Map.of("kind", "quote")).value);
         shadowOf(AppWidgetManager.getInstance(activity)).setRequestPinAppWidgetSupported(true);
         assertEquals(true, call(activity, WIDGET, "pin", Map.of("kind", "quote")).value);
+        assertEquals(true, call(activity, WIDGET, "hasWidget", Map.of("kind", "quote")).value);
         assertEquals(false, call(activity, WIDGET, "pin", Map.of("kind", "nope")).value);
     }
 

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
@@ -100,15 +103,16 @@ public class WidgetsTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void updateRedrawsThePlacedWidgetsOfItsKind() {
-        View[] views = new View[KINDS.length];
+        int[] ids = new int[KINDS.length];
         for (int i = 0; i < KINDS.length; i++) {
-            views[i] = place(KINDS[i]);
+            ids[i] = launcher.createWidget((Class) KINDS[i][1], (int) KINDS[i][2]);
         }
         for (int i = 0; i < KINDS.length; i++) {
             Object[] kind = KINDS[i];
             update((String) kind[0], (String) kind[3], (String) kind[4]);
-            assertEquals(String.valueOf(kind[0]), kind[6], text(launcher.getViewFor(i + 1), (int) kind[5]));
+            assertEquals(String.valueOf(kind[0]), kind[6], text(launcher.getViewFor(ids[i]), (int) kind[5]));
         }
     }
 
@@ -129,8 +133,26 @@ public class WidgetsTest {
     }
 
     @Test
-    public void tappingAWidgetOpensTheApp() {
-        placed("quote").performClick();
+    public void tappingAWidgetOrAListRowOpensTheApp() {
+        View overview = place(KINDS[0]);
+        for (View tapped : new View[]{placed("quote"), overview}) {
+            tapped.performClick();
+            Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        }
+        update(null, "data", "{\"items\":[{\"type\":\"row\",\"title\":\"Call\"}]}");
+        RemoteViewsService.RemoteViewsFactory factory = Robolectric.setupService(RalvozaOverviewWidgetService.class).onGetViewFactory(new Intent());
+        factory.onDataSetChanged();
+        // The launcher's list adapter shows each row, marked as a collection child, in the list.
+        RemoteViews callRow = factory.getViewAt(0);
+        callRow.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
+        ListView list = overview.findViewById(R.id.ralvoza_widget_list);
+        list.setAdapter(new ArrayAdapter<String>(activity, 0, new String[]{"Call"}) {
+            @Override public View getView(int position, View convertView, ViewGroup parent) { return callRow.apply(activity, parent); }
+        });
+        list.measure(500, 500);
+        list.layout(0, 0, 500, 500);
+        list.performItemClick(list.getChildAt(0), 0, 0);
         Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
     }
