@@ -1,12 +1,9 @@
 package model;
 
 /**
- * Makes the view models of one kind.
+ * The factory that the instances of one kind of view model share; kind says which.
  */
 public final class ViewModelFactory {
-    public final int kind;
-
     public ViewModelFactory(int kind) {
-        this.kind = kind;
     }
 }

@@ -6,12 +6,9 @@ import activity.compat.FullyDrawnReporter;
  * Posted on the next animation frame: runs the reporter's pending task, if any, and clears it.
  */
 public final class OnAnimationRunnable implements Runnable {
-	public final int kind;
-
 	public final Object target;
 
 	public OnAnimationRunnable(int kind, Object target) {
-		this.kind = kind;
 		this.target = target;
 	}
 
