@@ -80,9 +80,9 @@ public abstract class WidgetUtils {
                     today.set(13, 0);
                     today.set(14, 0);
                     // Both calendars sit at the start of their day, so the millisecond gap is a
-                    // whole number of days. For a target two days after today: 2 × 86400000 /
-                    // 86400000 = 2.
-                    daysLeft = Integer.valueOf((int) ((targetDay.getTimeInMillis() - today.getTimeInMillis()) / 86400000L));
+                    // whole number of days, give or take a daylight-saving hour; rounding drops
+                    // that hour. For a target two days after today: 2 × 86400000 / 86400000 = 2.
+                    daysLeft = Integer.valueOf((int) Math.round((targetDay.getTimeInMillis() - today.getTimeInMillis()) / 86400000.0));
                 }
             } catch (Exception unused) {
             }

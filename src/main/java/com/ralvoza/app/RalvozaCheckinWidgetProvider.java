@@ -61,7 +61,7 @@ public final class RalvozaCheckinWidgetProvider extends BaseWidgetProvider {
         List names = WidgetUtils.getJsonList(str, "names");
         // With no names, every view keeps its previous state.
         if (names.isEmpty()) return;
-        remoteViews.setViewVisibility(R.id.widget_checkin_empty, 0);
+        remoteViews.setViewVisibility(R.id.widget_checkin_empty, 8);
         int index = 0;
         for (Object element : rowViewPairs) {
             int nextIndex = index + 1;

@@ -65,6 +65,6 @@ public final class RalvozaQuoteWidgetProvider extends BaseWidgetProvider {
                 // malformed JSON keeps the placeholder text
             }
         }
-        views.setTextViewText(R.id.ralvoza_quoteWidget_quote_author, text);
+        views.setTextViewText(R.id.ralvoza_quoteWidget_quote, text);
     }
 }

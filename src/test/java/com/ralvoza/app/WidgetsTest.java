@@ -23,6 +23,8 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +44,7 @@ public class WidgetsTest {
         {"calendar", RalvozaCalendarWidgetProvider.class, R.layout.widget_calendar, "calendar_data", "{\"days\":[\"1\"],\"month\":\"May\"}", R.id.calendar_month, "May", ""},
         {"todo", RalvozaTodoWidgetProvider.class, R.layout.widget_todo, "todo_title", "Chores", R.id.widget_todo_title, "Chores", "待办"},
         {"themeLine", RalvozaThemeLineWidgetProvider.class, R.layout.ralvoza_widget_themeline, "themeLine_data", "{\"name\":\"Trip\"}", R.id.ralvoza_themeLineWidget_title, "Trip", "还没有旅程"},
-        {"quote", RalvozaQuoteWidgetProvider.class, R.layout.ralvoza_widget_quote, "quote_data", "{\"text\":\"Hi\"}", R.id.ralvoza_quoteWidget_quote_author, "Hi", "打开 App 拿今天的句子"},
+        {"quote", RalvozaQuoteWidgetProvider.class, R.layout.ralvoza_widget_quote, "quote_data", "{\"text\":\"Hi\"}", R.id.ralvoza_quoteWidget_quote, "Hi", "打开 App 拿今天的句子"},
         {"checkin", RalvozaCheckinWidgetProvider.class, R.layout.widget_checkin, "checkin_data", "{\"names\":[\"Run\"]}", R.id.widget_checkin_name_1, "Run", ""},
         {"countdown", RalvozaCountdownWidgetProvider.class, R.layout.widget_countdown, "countdown_title", "Exam", R.id.widget_countdown_title, "Exam", "倒数日"},
         {"checkinStat", RalvozaCheckinStatWidgetProvider.class, R.layout.widget_checkin_stat, "checkinStat_data", "{\"done\":\"4\"}", R.id.widget_checkin_stat_done, "4", "0"},
@@ -225,6 +227,20 @@ public class WidgetsTest {
             assertEquals(c[0], c[2], text(widget, R.id.widget_countdown_unit));
             assertEquals(c[2].isEmpty() ? View.GONE : View.VISIBLE, widget.findViewById(R.id.widget_countdown_unit).getVisibility());
         }
+        // Clocks go forward an hour tomorrow, so the gap to the day after is an hour short of two days.
+        TimeZone zone = TimeZone.getDefault();
+        Calendar start = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        Calendar end = (Calendar) start.clone();
+        start.add(Calendar.DAY_OF_MONTH, 1);
+        end.add(Calendar.DAY_OF_MONTH, -10);
+        TimeZone.setDefault(new SimpleTimeZone(0, "Spring", start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH), 0, 7200000,
+                end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH), 0, 7200000));
+        try {
+            update("countdown", "countdown_target", day(2));
+            assertEquals("2", text(widget, R.id.widget_countdown_number));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
@@ -246,7 +262,7 @@ public class WidgetsTest {
     public void checkinRowsShowNamesAndHideBlankOnes() {
         View checkin = placed("checkin");
         update("checkin", "checkin_data", "{\"names\":[\"Run\",\" \"]}");
-        assertEquals(View.VISIBLE, checkin.findViewById(R.id.widget_checkin_empty).getVisibility());
+        assertEquals(View.GONE, checkin.findViewById(R.id.widget_checkin_empty).getVisibility());
         assertEquals("Run", text(checkin, R.id.widget_checkin_name_1));
         assertEquals(View.GONE, checkin.findViewById(R.id.widget_checkin_row_2).getVisibility());
         assertEquals(View.GONE, checkin.findViewById(R.id.widget_checkin_row_3).getVisibility());
@@ -294,7 +310,7 @@ public class WidgetsTest {
     public void malformedOrBlankJsonKeepsThePlaceholders() {
         for (String json : new String[]{"{oops", "{\"text\":\"\"}", " "}) {
             update("quote", "quote_data", json);
-            assertEquals(json, "打开 App 拿今天的句子", text(placed("quote"), R.id.ralvoza_quoteWidget_quote_author));
+            assertEquals(json, "打开 App 拿今天的句子", text(placed("quote"), R.id.ralvoza_quoteWidget_quote));
         }
         update(null, "data", "[1]");
         assertEquals("今日总览", text(place(KINDS[0]), R.id.ralvoza_widget_header));
