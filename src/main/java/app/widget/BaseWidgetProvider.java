@@ -20,7 +20,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         // fillViews always gets a non-null string, "" when nothing is stored.
         String jsonString;
         int hasData = 0;
-        SharedPreferences sharedPreferences = context.getSharedPreferences(getPrefsName(), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(getPrefsName(), Context.MODE_PRIVATE);
         String string = sharedPreferences.getString(getKeyPrefix() + "data", "");
         if (string == null) {
             string = "";
@@ -61,7 +61,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
      */
     public final void saveAndRefresh(Context context, HashMap<String, String> data) {
         String prefsName = getPrefsName();
-        SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         // Only keys that belong to this widget are stored
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         for (Map.Entry<String, String> entry : data.entrySet()) {

@@ -59,7 +59,7 @@ public final class PlatformMethodHandler implements CallHandler {
                                     boolean supported;
                                     // Pinning needs API 26. Older devices, and any failure
                                     // querying the launcher, count as unsupported.
-                                    if (Build.VERSION.SDK_INT >= 26) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                         try {
                                             supported = AppWidgetManager.getInstance(activity)
                                                     .isRequestPinAppWidgetSupported();
@@ -117,7 +117,7 @@ public final class PlatformMethodHandler implements CallHandler {
                                     boolean supported = false;
                                     // Same API 26 check as pin, without resolving a provider.
                                     // Errors leave the answer false.
-                                    if (Build.VERSION.SDK_INT >= 26) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                         try {
                                             supported = AppWidgetManager.getInstance(activity)
                                                     .isRequestPinAppWidgetSupported();
@@ -148,11 +148,10 @@ public final class PlatformMethodHandler implements CallHandler {
                                 case "hasPermission": {
                                     ContextWrapper context = activity;
                                     Intrinsics.checkNotNullParameter(context, "context");
-                                    // Both read and write must be granted. 0 is
-                                    // PackageManager.PERMISSION_GRANTED.
+                                    // Both read and write must be granted.
                                     int read = context.checkSelfPermission("android.permission.READ_CALENDAR");
                                     int write = context.checkSelfPermission("android.permission.WRITE_CALENDAR");
-                                    boolean granted = (read == 0) && (write == 0);
+                                    boolean granted = (read == PackageManager.PERMISSION_GRANTED) && (write == PackageManager.PERMISSION_GRANTED);
                                     ((ChannelReply) result).success(granted);
                                     return;
                                 }
@@ -162,7 +161,7 @@ public final class PlatformMethodHandler implements CallHandler {
                                     int write = context.checkSelfPermission("android.permission.WRITE_CALENDAR");
                                     // Already granted, so the answer goes back at once with no
                                     // dialog.
-                                    if ((read == 0) && (write == 0)) {
+                                    if ((read == PackageManager.PERMISSION_GRANTED) && (write == PackageManager.PERMISSION_GRANTED)) {
                                         ((ChannelReply) result).success(Boolean.TRUE);
                                         return;
                                     }
@@ -242,7 +241,7 @@ public final class PlatformMethodHandler implements CallHandler {
                             String installingPackageName;
                             // API 30 added getInstallSourceInfo and deprecated
                             // getInstallerPackageName. Both paths keep the empty default on null.
-                            if (Build.VERSION.SDK_INT >= 30) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                 installingPackageName = packageManager.getInstallSourceInfo(activity.getPackageName())
                                         .getInstallingPackageName();
                                 if (installingPackageName != null) {

@@ -3,6 +3,7 @@ package app.widget;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
@@ -73,7 +74,7 @@ public final class TodoRemoteViewsFactory implements RemoteViewsService.RemoteVi
                     // For CHECK rows, color only switches the box: 0 is unchecked, and any other
                     // value is checked.
                     remoteViews.setInt(R.id.widget_todo_check_box, "setBackgroundResource", listItem.color == 0 ? R.drawable.check_box_unchecked : R.drawable.check_box_checked);
-                    remoteViews.setViewVisibility(R.id.widget_todo_check_tag, listItem.tag ? 0 : 8);
+                    remoteViews.setViewVisibility(R.id.widget_todo_check_tag, listItem.tag ? View.VISIBLE : View.GONE);
                 } else {
                     remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_todo_item);
                     remoteViews.setTextViewText(R.id.widget_todo_item_title, listItem.title);
@@ -108,7 +109,7 @@ public final class TodoRemoteViewsFactory implements RemoteViewsService.RemoteVi
     public final void onDataSetChanged() {
         // Parse into a local list and assign once at the end, so a failure part-way never leaves a
         // partial list.
-        SharedPreferences sharedPreferences = this.context.getSharedPreferences("ralvoza_widget", 0);
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences("ralvoza_widget", Context.MODE_PRIVATE);
         String string = sharedPreferences.getString("data", "");
         if (string == null) {
             string = "";

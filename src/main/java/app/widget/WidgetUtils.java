@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Build;
 import android.provider.CalendarContract;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.ralvoza.app.MainActivity;
@@ -42,8 +43,8 @@ public abstract class WidgetUtils {
      */
     public static final void bindOpenAppIntent(Context context, RemoteViews remoteViews, int viewId) {
         Intent intent = new Intent(context, (Class<?>) MainActivity.class);
-        intent.setFlags(335544320);
-        PendingIntent activity = PendingIntent.getActivity(context, 0, intent, 201326592);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent activity = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(viewId, activity);
     }
 
@@ -70,15 +71,15 @@ public abstract class WidgetUtils {
                     // Compare both days at midnight
                     Calendar targetDay = Calendar.getInstance();
                     targetDay.setTime(date);
-                    targetDay.set(11, 0);
-                    targetDay.set(12, 0);
-                    targetDay.set(13, 0);
-                    targetDay.set(14, 0);
+                    targetDay.set(Calendar.HOUR_OF_DAY, 0);
+                    targetDay.set(Calendar.MINUTE, 0);
+                    targetDay.set(Calendar.SECOND, 0);
+                    targetDay.set(Calendar.MILLISECOND, 0);
                     Calendar today = Calendar.getInstance();
-                    today.set(11, 0);
-                    today.set(12, 0);
-                    today.set(13, 0);
-                    today.set(14, 0);
+                    today.set(Calendar.HOUR_OF_DAY, 0);
+                    today.set(Calendar.MINUTE, 0);
+                    today.set(Calendar.SECOND, 0);
+                    today.set(Calendar.MILLISECOND, 0);
                     // Both calendars sit at the start of their day, so the millisecond gap is a
                     // whole number of days, give or take a daylight-saving hour; rounding drops
                     // that hour. For a target two days after today: 2 × 86400000 / 86400000 = 2.
@@ -117,8 +118,8 @@ public abstract class WidgetUtils {
         remoteViews.setTextViewText(R.id.widget_countdown_sub, subText);
         // The unit and sub views collapse when their text is empty, so no blank line is left in
         // the layout.
-        remoteViews.setViewVisibility(R.id.widget_countdown_unit, unitText.length() == 0 ? 8 : 0);
-        remoteViews.setViewVisibility(R.id.widget_countdown_sub, subText.length() == 0 ? 8 : 0);
+        remoteViews.setViewVisibility(R.id.widget_countdown_unit, unitText.length() == 0 ? View.GONE : View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.widget_countdown_sub, subText.length() == 0 ? View.GONE : View.VISIBLE);
         bindOpenAppIntent(context, remoteViews, R.id.widget_countdown);
         return remoteViews;
     }
@@ -130,10 +131,10 @@ public abstract class WidgetUtils {
         remoteViews.setTextViewText(R.id.widget_course_count, getPrefString(prefs, "course_count", "—"));
         String unit = getPrefString(prefs, "course_unit", "");
         remoteViews.setTextViewText(R.id.widget_course_unit, unit);
-        remoteViews.setViewVisibility(R.id.widget_course_unit, unit.length() == 0 ? 8 : 0);
+        remoteViews.setViewVisibility(R.id.widget_course_unit, unit.length() == 0 ? View.GONE : View.VISIBLE);
         String next = getPrefString(prefs, "course_next", "");
         remoteViews.setTextViewText(R.id.widget_course_next, next);
-        remoteViews.setViewVisibility(R.id.widget_course_next, next.length() == 0 ? 8 : 0);
+        remoteViews.setViewVisibility(R.id.widget_course_next, next.length() == 0 ? View.GONE : View.VISIBLE);
         bindOpenAppIntent(context, remoteViews, R.id.widget_course);
         return remoteViews;
     }
@@ -150,7 +151,7 @@ public abstract class WidgetUtils {
         }
         String sub = getPrefString(prefs, "matrix_sub", "");
         remoteViews.setTextViewText(R.id.widget_matrix_sub, sub);
-        remoteViews.setViewVisibility(R.id.widget_matrix_sub, sub.length() == 0 ? 8 : 0);
+        remoteViews.setViewVisibility(R.id.widget_matrix_sub, sub.length() == 0 ? View.GONE : View.VISIBLE);
         bindOpenAppIntent(context, remoteViews, R.id.widget_matrix);
         return remoteViews;
     }
@@ -241,8 +242,8 @@ public abstract class WidgetUtils {
      */
     public static final PendingIntent buildOpenAppPendingIntent(Context context) {
         Intent intent = new Intent(context, (Class<?>) MainActivity.class);
-        intent.setFlags(335544320);
-        PendingIntent activity = PendingIntent.getActivity(context, 0, intent, (Build.VERSION.SDK_INT >= 31 ? 33554432 : 0) | 0x8000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent activity = PendingIntent.getActivity(context, 0, intent, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0) | PendingIntent.FLAG_UPDATE_CURRENT);
         return activity;
     }
 
@@ -283,7 +284,7 @@ public abstract class WidgetUtils {
     }
 
     public static final SharedPreferences getPrefs(Context context, String name) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(name, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         return sharedPreferences;
     }
 

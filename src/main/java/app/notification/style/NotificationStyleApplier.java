@@ -31,7 +31,7 @@ public final class NotificationStyleApplier extends NotificationStyleBase {
             default:
                 // Below API 24 no platform style is set here. The compat methods below act only on
                 // those versions.
-                if (Build.VERSION.SDK_INT < 24) return;
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) return;
                 Notification.Style _style = StyleFactory.createDecoratedCustomViewStyle();
                 ((Notification.Builder) builder.c).setStyle(_style);
                 return;
@@ -46,7 +46,7 @@ public final class NotificationStyleApplier extends NotificationStyleBase {
             default:
                 // Only pre-24 devices get past this check. The getClass() calls fail fast on a
                 // null builder.
-                if (Build.VERSION.SDK_INT >= 24) return;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) return;
                 builder.getClass();
                 builder.getClass();
                 return;
@@ -59,7 +59,7 @@ public final class NotificationStyleApplier extends NotificationStyleBase {
             case 0:
                 return;
             default:
-                if (Build.VERSION.SDK_INT >= 24) return;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) return;
                 builder.getClass();
                 return;
         }
@@ -70,7 +70,7 @@ public final class NotificationStyleApplier extends NotificationStyleBase {
     public void applyDecorated() {
         switch (this.styleType) {
             case 1:
-                if (Build.VERSION.SDK_INT >= 24) return;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) return;
                 builder.getClass();
                 builder.getClass();
                 return;

@@ -15,6 +15,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.widget.RemoteViews;
@@ -146,11 +147,10 @@ public final class MainActivity extends FlutterActivity {
         // Granted only when both requested permissions were granted.
         boolean granted = false;
         int length = grantResults.length;
-        // An empty array (a cancelled request) or any length other than two reports false. A grant
-        // value of 0 is PackageManager.PERMISSION_GRANTED.
+        // An empty array (a cancelled request) or any length other than two reports false.
         if (length != 0 && grantResults.length == 2) {
             for (int grant : grantResults) {
-                if (grant != 0) {
+                if (grant != PackageManager.PERMISSION_GRANTED) {
                     result.success(granted);
                     return;
                 }
@@ -189,7 +189,7 @@ public final class MainActivity extends FlutterActivity {
                     Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                     // Keys are written as given, without a prefix. Keys missing from the map keep
                     // their old stored values.
-                    SharedPreferences prefs = applicationContext.getSharedPreferences("ralvoza_widget_course", 0);
+                    SharedPreferences prefs = applicationContext.getSharedPreferences("ralvoza_widget_course", Context.MODE_PRIVATE);
                     Intrinsics.checkNotNullExpressionValue(prefs, "getSharedPreferences(...)");
                     SharedPreferences.Editor editor = prefs.edit();
                     for (Map.Entry entry : (Set<Map.Entry>) stringMap.entrySet()) {
@@ -217,7 +217,7 @@ public final class MainActivity extends FlutterActivity {
                     int[] iconIds = RalvozaMatrixWidgetProvider.quadrantIconIds;
                     Context applicationContext = getApplicationContext();
                     Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-                    SharedPreferences prefs = applicationContext.getSharedPreferences("ralvoza_widget_matrix", 0);
+                    SharedPreferences prefs = applicationContext.getSharedPreferences("ralvoza_widget_matrix", Context.MODE_PRIVATE);
                     Intrinsics.checkNotNullExpressionValue(prefs, "getSharedPreferences(...)");
                     SharedPreferences.Editor editor = prefs.edit();
                     for (Map.Entry entry : (Set<Map.Entry>) stringMap.entrySet()) {
@@ -252,7 +252,7 @@ public final class MainActivity extends FlutterActivity {
                     int state = RalvozaTodoWidgetProvider.DEFAULT_VALUE;
                     Context applicationContext = getApplicationContext();
                     Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-                    SharedPreferences prefs = applicationContext.getSharedPreferences("ralvoza_widget_todo", 0);
+                    SharedPreferences prefs = applicationContext.getSharedPreferences("ralvoza_widget_todo", Context.MODE_PRIVATE);
                     Intrinsics.checkNotNullExpressionValue(prefs, "getSharedPreferences(...)");
                     SharedPreferences.Editor editor = prefs.edit();
                     for (Map.Entry entry : (Set<Map.Entry>) stringMap.entrySet()) {
@@ -270,7 +270,7 @@ public final class MainActivity extends FlutterActivity {
                         manager.updateAppWidget(id, views);
                     }
                     // Reload the list rows as well.
-                    manager.notifyAppWidgetViewDataChanged(ids, 2131296556);
+                    manager.notifyAppWidgetViewDataChanged(ids, R.id.widget_todo_list);
                     return;
                 }
                 case "themeLine": {
@@ -295,7 +295,7 @@ public final class MainActivity extends FlutterActivity {
                     int state = RalvozaCountdownWidgetProvider.STATE;
                     Context applicationContext = getApplicationContext();
                     Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-                    SharedPreferences prefs = applicationContext.getSharedPreferences("ralvoza_widget_countdown", 0);
+                    SharedPreferences prefs = applicationContext.getSharedPreferences("ralvoza_widget_countdown", Context.MODE_PRIVATE);
                     Intrinsics.checkNotNullExpressionValue(prefs, "getSharedPreferences(...)");
                     SharedPreferences.Editor editor = prefs.edit();
                     for (Map.Entry entry : (Set<Map.Entry>) stringMap.entrySet()) {
@@ -428,7 +428,7 @@ public final class MainActivity extends FlutterActivity {
             ContentValues remindValues = new ContentValues();
             remindValues.put("event_id", eventId);
             remindValues.put("minutes", Integer.valueOf(remindMinutes));
-            remindValues.put("method", 1);
+            remindValues.put("method", CalendarContract.Reminders.METHOD_ALERT);
             cr.insert(remindersUri, remindValues);
         } catch (Throwable th3) {
         }

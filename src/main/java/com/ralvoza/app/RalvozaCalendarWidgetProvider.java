@@ -6,6 +6,7 @@ import app.widget.BaseWidgetProvider;
 import app.widget.WidgetUtils;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.RemoteViews;
 
 import java.util.List;
@@ -17,7 +18,7 @@ import kotlin.collections.CollectionsKt;
  */
 public final class RalvozaCalendarWidgetProvider extends BaseWidgetProvider {
     public static final RalvozaCalendarWidgetProvider instance = new RalvozaCalendarWidgetProvider();
-    public final int layoutId = 2131492919;
+    public final int layoutId = R.layout.widget_calendar;
     public final int rootViewId = R.id.widget_calendar_root;
     public final String prefsName = "ralvoza_widget_calendar";
     public final String prefsKeyPrefix = "calendar_";
@@ -118,8 +119,8 @@ public final class RalvozaCalendarWidgetProvider extends BaseWidgetProvider {
             boolean isToday = index == todayIndex && dayText.length() > 0;
             // Background and color are set on every cell, so a cell that was highlighted before
             // loses the highlight when today moves. A value of 0 clears the background.
-            remoteViews.setInt(((Number) viewIds.get(index)).intValue(), "setBackgroundResource", isToday ? 2131230840 : 0);
-            remoteViews.setTextColor(((Number) viewIds.get(index)).intValue(), isToday ? -1 : -9735550);
+            remoteViews.setInt(((Number) viewIds.get(index)).intValue(), "setBackgroundResource", isToday ? R.drawable.calendar_today_bg : 0);
+            remoteViews.setTextColor(((Number) viewIds.get(index)).intValue(), isToday ? Color.WHITE : -9735550);
         }
     }
 }

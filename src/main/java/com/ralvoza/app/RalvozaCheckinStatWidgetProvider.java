@@ -8,6 +8,7 @@ import app.widget.BaseWidgetProvider;
 import app.widget.WidgetUtils;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import java.util.List;
@@ -19,7 +20,7 @@ import kotlin.collections.CollectionsKt;
  */
 public final class RalvozaCheckinStatWidgetProvider extends BaseWidgetProvider {
     public static final RalvozaCheckinStatWidgetProvider instance = new RalvozaCheckinStatWidgetProvider();
-    public final int layoutId = 2131492921;
+    public final int layoutId = R.layout.widget_checkin_stat;
     public final int rootViewId = R.id.widget_checkin_stat_root;
     public final String prefsName = "ralvoza_widget_checkinStat";
     public final String prefsKeyPrefix = "checkinStat_";
@@ -68,8 +69,7 @@ public final class RalvozaCheckinStatWidgetProvider extends BaseWidgetProvider {
         List names = WidgetUtils.getJsonList(str, "names");
         // With no names, the card visibility and rows are left as they were.
         if (names.isEmpty()) return;
-        // Visibility 0 and 8 are View.VISIBLE and View.GONE.
-        remoteViews.setViewVisibility(R.id.widget_checkin_stat_missed_card, 0);
+        remoteViews.setViewVisibility(R.id.widget_checkin_stat_missed_card, View.VISIBLE);
         int index = 0;
         for (Object element : rowViewIds) {
             int i = index;
@@ -78,12 +78,12 @@ public final class RalvozaCheckinStatWidgetProvider extends BaseWidgetProvider {
             // Names beyond the third are ignored. A missing or blank name hides its row.
             String category = (String) CollectionsKt.getOrNull(names, i);
             if (category == null) {
-                remoteViews.setViewVisibility(viewId, 8);
+                remoteViews.setViewVisibility(viewId, View.GONE);
             } else if (!StringsKt.isBlank(category)) {
-                remoteViews.setViewVisibility(viewId, 0);
+                remoteViews.setViewVisibility(viewId, View.VISIBLE);
                 remoteViews.setTextViewText(((Number) labelViewIds.get(i)).intValue(), category);
             } else {
-                remoteViews.setViewVisibility(viewId, 8);
+                remoteViews.setViewVisibility(viewId, View.GONE);
             }
             index = nextIndex;
         }

@@ -9,6 +9,7 @@ import app.widget.Row;
 import app.widget.WidgetUtils;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import java.util.List;
@@ -20,7 +21,7 @@ import kotlin.collections.CollectionsKt;
  */
 public final class RalvozaCheckinWidgetProvider extends BaseWidgetProvider {
     public static final RalvozaCheckinWidgetProvider instance = new RalvozaCheckinWidgetProvider();
-    public final int layoutId = 2131492920;
+    public final int layoutId = R.layout.widget_checkin;
     public final int rootViewId = R.id.widget_checkin_root;
     public final String prefsName = "ralvoza_widget_checkin";
     public final String prefsKeyPrefix = "checkin_";
@@ -61,7 +62,7 @@ public final class RalvozaCheckinWidgetProvider extends BaseWidgetProvider {
         List names = WidgetUtils.getJsonList(str, "names");
         // With no names, every view keeps its previous state.
         if (names.isEmpty()) return;
-        remoteViews.setViewVisibility(R.id.widget_checkin_empty, 8);
+        remoteViews.setViewVisibility(R.id.widget_checkin_empty, View.GONE);
         int index = 0;
         for (Object element : rowViewPairs) {
             int nextIndex = index + 1;
@@ -70,9 +71,9 @@ public final class RalvozaCheckinWidgetProvider extends BaseWidgetProvider {
             // A missing or blank name hides the row. Otherwise the row is shown and given the
             // name.
             if (name == null || StringsKt.isBlank(name)) {
-                remoteViews.setViewVisibility(row.root, 8);
+                remoteViews.setViewVisibility(row.root, View.GONE);
             } else {
-                remoteViews.setViewVisibility(row.root, 0);
+                remoteViews.setViewVisibility(row.root, View.VISIBLE);
                 remoteViews.setTextViewText(row.name, name);
             }
             index = nextIndex;

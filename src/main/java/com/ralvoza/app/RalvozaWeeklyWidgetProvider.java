@@ -6,6 +6,7 @@ import app.widget.WidgetUtils;
 import app.widget.BaseWidgetProvider;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.RemoteViews;
 
 import java.util.List;
@@ -77,12 +78,12 @@ public final class RalvozaWeeklyWidgetProvider extends BaseWidgetProvider {
             } else {
                 charOrNull = null;
             }
-            boolean done2 = charOrNull == null || charOrNull.charValue() != 49 ? false : true;
+            boolean done2 = charOrNull == null || charOrNull.charValue() != '1' ? false : true;
             // __dayBackgrounds and __labels must each hold exactly seven ids, indexed by day 0 to
             // 6, to match the loop bound.
             views.setInt(((Number) __dayBackgrounds.get(i)).intValue(), "setBackgroundResource", done2 ? R.drawable.ralvoza_weekly_day_bg_done : R.drawable.ralvoza_weekly_day_bg_empty);
-            // -1 is opaque white, used for checked days.
-            views.setTextColor(((Number) __dayBackgrounds.get(i)).intValue(), done2 ? -1 : -6643282);
+            // White text marks checked days.
+            views.setTextColor(((Number) __dayBackgrounds.get(i)).intValue(), done2 ? Color.WHITE : -6643282);
             String str = (String) CollectionsKt.getOrNull(labels, i);
             // A null or skipped label leaves that day's text as it was.
             if (str != null) {
