@@ -14,14 +14,10 @@ public final class BackEventCompat {
 	public BackEventCompat(BackEvent backEvent) {
 		// All four values are read through BackEventHelper, so the platform type is touched only
 		// in that class.
-		float touchX = BackEventHelper.getTouchX(backEvent);
-		float touchY = BackEventHelper.getTouchY(backEvent);
-		float progress = BackEventHelper.getProgress(backEvent);
-		int swipeEdge = BackEventHelper.getSwipeEdge(backEvent);
-		this.touchX = touchX;
-		this.touchY = touchY;
-		this.progress = progress;
-		this.swipeEdge = swipeEdge;
+		this.touchX = BackEventHelper.getTouchX(backEvent);
+		this.touchY = BackEventHelper.getTouchY(backEvent);
+		this.progress = BackEventHelper.getProgress(backEvent);
+		this.swipeEdge = BackEventHelper.getSwipeEdge(backEvent);
 	}
 
 	@Override

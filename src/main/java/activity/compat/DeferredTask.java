@@ -23,10 +23,9 @@ public final class DeferredTask implements Runnable {
 		switch (kind) {
 			case 0 -> this.activity.invalidateOptionsMenu();
 			default -> {
-				A_2 activity = this.activity;
 				// only the known state-loss failures are swallowed; anything else is rethrown
 				try {
-					FragmentTransactionRunner.execute(activity);
+					FragmentTransactionRunner.execute(this.activity);
 				} catch (IllegalStateException e) {
 					// The match is on the exact framework message text. Any other wording is
 					// rethrown, not swallowed.

@@ -15,7 +15,6 @@ public class StoreViewModel extends T_2 {
 
     @Override
     public final void b() {
-        SparseStore store = this.store;
         int size = store.size;
         if (size > 0) {
             // a non-empty store cannot be cleared
@@ -23,9 +22,8 @@ public class StoreViewModel extends T_2 {
             throw new ClassCastException();
         }
 
-        Object[] items = store.values;
         for (int i = 0; i < size; i++) {
-            items[i] = null;
+            store.values[i] = null;
         }
         store.size = 0;
     }

@@ -18,23 +18,13 @@ import java.util.Map;
 public abstract class BaseWidgetProvider extends AppWidgetProvider {
     public final RemoteViews buildViews(Context context) {
         // fillViews always gets a non-null string, "" when nothing is stored.
-        String jsonString;
-        int hasData = 0;
         SharedPreferences sharedPreferences = context.getSharedPreferences(getPrefsName(), Context.MODE_PRIVATE);
         String string = sharedPreferences.getString(getKeyPrefix() + "data", "");
         if (string == null) {
             string = "";
         }
-        if (string.length() != 0) {
-            hasData = 1;
-        }
-        if (hasData == 0) {
-            jsonString = "";
-        } else {
-            jsonString = string;
-        }
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), getLayoutId());
-        fillViews(context, remoteViews, jsonString);
+        fillViews(context, remoteViews, string);
         WidgetUtils.bindOpenAppIntent(context, remoteViews, getClickViewId());
         return remoteViews;
     }
@@ -63,7 +53,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         String prefsName = getPrefsName();
         SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         // Only keys that belong to this widget are stored
-        LinkedHashMap linkedHashMap = new LinkedHashMap();
+        LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
         for (Map.Entry<String, String> entry : data.entrySet()) {
             // A payload is only shown later if its key is exactly the prefix plus "data". Other
             // prefixed keys are stored but unread here.
@@ -72,14 +62,14 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
             }
         }
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        for (Map.Entry entry : (Iterable<Map.Entry>) linkedHashMap.entrySet()) {
-            editor.putString((String) entry.getKey(), (String) entry.getValue());
+        for (Map.Entry<String, String> entry : linkedHashMap.entrySet()) {
+            editor.putString(entry.getKey(), entry.getValue());
         }
         // apply() updates the in-memory preferences at once, so buildViews below already reads the
         // new values even before the disk write finishes.
         editor.apply();
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        ComponentName componentName = new ComponentName(context, (Class<?>) getClass());
+        ComponentName componentName = new ComponentName(context, getClass());
         int[] appWidgetIds = appWidgetManager.getAppWidgetIds(componentName);
         // With no instances placed, the data is still saved for the next onUpdate.
         if (appWidgetIds.length == 0) {

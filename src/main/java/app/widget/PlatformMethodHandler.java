@@ -4,7 +4,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentUris;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -42,7 +41,6 @@ public final class PlatformMethodHandler implements CallHandler {
         switch (kind) {
             case 0: // home-screen widgets
                 {
-                    int index = MainActivity.STATE;
                     Intrinsics.checkNotNullParameter(call, "call");
                     // Any exception in this branch is answered with false rather than an error
                     // reply.
@@ -52,7 +50,7 @@ public final class PlatformMethodHandler implements CallHandler {
                             switch (method) {
                                 // Always true. The answer does not depend on the device.
                                 case "isSupported":
-                                    ((ChannelReply) result).success(Boolean.TRUE);
+                                    result.success(Boolean.TRUE);
                                     return;
                                 case "pin": {
                                     String kind = (String) call.argument("kind");
@@ -84,7 +82,7 @@ public final class PlatformMethodHandler implements CallHandler {
                                             } catch (Throwable ignored) {}
                                         }
                                     }
-                                    ((ChannelReply) result).success(requested);
+                                    result.success(requested);
                                     return;
                                 }
                                 case "hasWidget": {
@@ -98,10 +96,9 @@ public final class PlatformMethodHandler implements CallHandler {
                                         // ids gives true and 0 ids gives false.
                                         int[] ids = manager.getAppWidgetIds(component);
                                         Intrinsics.checkNotNullExpressionValue(ids, "getAppWidgetIds(...)");
-                                        boolean empty = ids.length == 0;
-                                        present = !empty;
+                                        present = ids.length != 0;
                                     }
-                                    ((ChannelReply) result).success(present);
+                                    result.success(present);
                                     return;
                                 }
                                 case "update": {
@@ -110,7 +107,7 @@ public final class PlatformMethodHandler implements CallHandler {
                                     // the widget data.
                                     Object data = call.arguments;
                                     activity.pushWidgetUpdate(data, kind);
-                                    ((ChannelReply) result).success(Boolean.TRUE);
+                                    result.success(Boolean.TRUE);
                                     return;
                                 }
                                 case "canPin": {
@@ -123,46 +120,42 @@ public final class PlatformMethodHandler implements CallHandler {
                                                     .isRequestPinAppWidgetSupported();
                                         } catch (Throwable ignored) {}
                                     }
-                                    ((ChannelReply) result).success(supported);
+                                    result.success(supported);
                                     return;
                                 }
                             }
                         }
-                        ((ChannelReply) result).notImplemented();
+                        result.notImplemented();
                     } catch (Throwable error) {
-                        ((ChannelReply) result).success(Boolean.FALSE);
+                        result.success(Boolean.FALSE);
                     }
                     return;
                 }
             case 1: // calendar events and permissions
                 {
-                    int index = MainActivity.STATE;
                     Intrinsics.checkNotNullParameter(call, "call");
                     try {
                         String method = call.method;
                         if (method != null) {
                             switch (method) {
                                 case "isSupported":
-                                    ((ChannelReply) result).success(Boolean.TRUE);
+                                    result.success(Boolean.TRUE);
                                     return;
                                 case "hasPermission": {
-                                    ContextWrapper context = activity;
-                                    Intrinsics.checkNotNullParameter(context, "context");
                                     // Both read and write must be granted.
-                                    int read = context.checkSelfPermission("android.permission.READ_CALENDAR");
-                                    int write = context.checkSelfPermission("android.permission.WRITE_CALENDAR");
+                                    int read = activity.checkSelfPermission("android.permission.READ_CALENDAR");
+                                    int write = activity.checkSelfPermission("android.permission.WRITE_CALENDAR");
                                     boolean granted = (read == PackageManager.PERMISSION_GRANTED) && (write == PackageManager.PERMISSION_GRANTED);
-                                    ((ChannelReply) result).success(granted);
+                                    result.success(granted);
                                     return;
                                 }
                                 case "requestPermission": {
-                                    ContextWrapper context = activity;
-                                    int read = context.checkSelfPermission("android.permission.READ_CALENDAR");
-                                    int write = context.checkSelfPermission("android.permission.WRITE_CALENDAR");
+                                    int read = activity.checkSelfPermission("android.permission.READ_CALENDAR");
+                                    int write = activity.checkSelfPermission("android.permission.WRITE_CALENDAR");
                                     // Already granted, so the answer goes back at once with no
                                     // dialog.
                                     if ((read == PackageManager.PERMISSION_GRANTED) && (write == PackageManager.PERMISSION_GRANTED)) {
-                                        ((ChannelReply) result).success(Boolean.TRUE);
+                                        result.success(Boolean.TRUE);
                                         return;
                                     }
                                     // a newer request replaces the pending one, which is answered with false
@@ -177,35 +170,31 @@ public final class PlatformMethodHandler implements CallHandler {
                                     return;
                                 }
                                 case "calendarAvailable": {
-                                    ContextWrapper context = activity;
-                                    Intrinsics.checkNotNullParameter(context, "context");
                                     ContentResolver resolver = activity.getContentResolver();
                                     Intrinsics.checkNotNullExpressionValue(resolver, "getContentResolver(...)");
                                     Object id = WidgetUtils.findWritableCalendarId(resolver);
                                     // A null id is reported as no calendar being available.
                                     boolean available = id != null;
-                                    ((ChannelReply) result).success(available);
+                                    result.success(available);
                                     return;
                                 }
                                 case "upsertEvent": {
                                     // The returned map is sent back as the success value.
                                     Map upserted = activity.upsertCalendarEvent(call);
-                                    ((ChannelReply) result).success(upserted);
+                                    result.success(upserted);
                                     return;
                                 }
                                 case "deleteEvent": {
                                     boolean removed = false;
-                                    MainActivity context = activity;
                                     String eventId = (String) call.argument("eventId");
                                     // A missing eventId, or one toLongOrNull turns into null,
                                     // replies false with no delete attempted.
                                     if (eventId != null) {
                                         Long idLong = StringsKt.toLongOrNull(eventId);
                                         if (idLong != null) {
-                                            long longId = idLong;
                                             try {
-                                                context.getContentResolver().delete(
-                                                        ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, longId),
+                                                activity.getContentResolver().delete(
+                                                        ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, idLong),
                                                         null,
                                                         null
                                                 );
@@ -217,20 +206,19 @@ public final class PlatformMethodHandler implements CallHandler {
                                             }
                                         }
                                     }
-                                    ((ChannelReply) result).success(removed);
+                                    result.success(removed);
                                     return;
                                 }
                             }
                         }
-                        ((ChannelReply) result).notImplemented();
+                        result.notImplemented();
                     } catch (Throwable error) {
-                        ((ChannelReply) result).success(Boolean.FALSE);
+                        result.success(Boolean.FALSE);
                     }
                     return;
                 }
             default: // install source and store link
                 {
-                    int index = MainActivity.STATE;
                     Intrinsics.checkNotNullParameter(call, "call");
                     // This branch has no outer catch. Only the work inside each method is guarded.
                     if (Intrinsics.areEqual(call.method, "installSource")) {
@@ -254,7 +242,7 @@ public final class PlatformMethodHandler implements CallHandler {
                                 }
                             }
                         } catch (Throwable ignored) {}
-                        ((ChannelReply) result).success(source);
+                        result.success(source);
                     } else if (Intrinsics.areEqual(call.method, "openStore")) {
                         String uri = (String) call.argument("uri");
                         boolean opened = false;
@@ -275,9 +263,9 @@ public final class PlatformMethodHandler implements CallHandler {
                                 opened = false;
                             }
                         }
-                        ((ChannelReply) result).success(opened);
+                        result.success(opened);
                     } else {
-                        ((ChannelReply) result).notImplemented();
+                        result.notImplemented();
                     }
                     return;
                 }

@@ -23,14 +23,12 @@ import kotlin.ranges.RangesKt;
 
 public final class TodoRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
 
-    public static final Object LOCK = new Object();
-
     public final Context context;
 
     /**
      * Always holds a List of ListItem. It is replaced whole, never mutated.
      */
-    public Object items;
+    public List items;
 
     public TodoRemoteViewsFactory(Context context) {
         this.context = context;
@@ -39,7 +37,7 @@ public final class TodoRemoteViewsFactory implements RemoteViewsService.RemoteVi
 
     @Override // android.widget.RemoteViewsService.RemoteViewsFactory
     public final int getCount() {
-        return ((List) this.items).size();
+        return this.items.size();
     }
 
     @Override // android.widget.RemoteViewsService.RemoteViewsFactory
@@ -56,35 +54,31 @@ public final class TodoRemoteViewsFactory implements RemoteViewsService.RemoteVi
 
     @Override // android.widget.RemoteViewsService.RemoteViewsFactory
     public final RemoteViews getViewAt(int position) {
-        List<Integer> list = backgrounds;
         RemoteViews remoteViews = null;
-        List current = (List) this.items;
+        List current = this.items;
         // An out-of-range position yields a null view instead of an exception.
         ListItem listItem = (position >= 0 && position < current.size()) ? (ListItem) current.get(position) : null;
         if (listItem != null) {
-            Context context = this.context;
             if (listItem.kind == ItemKind.DIVIDER) {
-                remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_todo_divider);
+                remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.widget_todo_divider);
             } else {
-                ItemKind itemKind = ItemKind.CHECK;
-                ItemKind itemKind2 = listItem.kind;
-                if (itemKind2 == itemKind) {
-                    remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_todo_check);
+                if (listItem.kind == ItemKind.CHECK) {
+                    remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.widget_todo_check);
                     remoteViews.setTextViewText(R.id.widget_todo_check_label, listItem.name);
                     // For CHECK rows, color only switches the box: 0 is unchecked, and any other
                     // value is checked.
                     remoteViews.setInt(R.id.widget_todo_check_box, "setBackgroundResource", listItem.color == 0 ? R.drawable.check_box_unchecked : R.drawable.check_box_checked);
                     remoteViews.setViewVisibility(R.id.widget_todo_check_tag, listItem.tag ? View.VISIBLE : View.GONE);
                 } else {
-                    remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_todo_item);
+                    remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.widget_todo_item);
                     remoteViews.setTextViewText(R.id.widget_todo_item_title, listItem.title);
                     remoteViews.setTextViewText(R.id.widget_todo_item_due, listItem.time);
                     // mark indexes backgrounds (0 high, 1 mid, 2 low) after coerceIn to 0 and
                     // the last index.
-                    remoteViews.setInt(R.id.widget_todo_item_flag, "setBackgroundResource", ((Number) list.get(RangesKt.coerceIn(listItem.mark, 0, list.size() - 1))).intValue());
+                    remoteViews.setInt(R.id.widget_todo_item_flag, "setBackgroundResource", ((Number) backgrounds.get(RangesKt.coerceIn(listItem.mark, 0, backgrounds.size() - 1))).intValue());
                 }
                 // An empty fill-in intent makes the click launch the list template unchanged.
-                remoteViews.setOnClickFillInIntent(itemKind2 == itemKind ? R.id.widget_todo_check : R.id.widget_todo_item, new Intent());
+                remoteViews.setOnClickFillInIntent(listItem.kind == ItemKind.CHECK ? R.id.widget_todo_check : R.id.widget_todo_item, new Intent());
             }
         }
         return remoteViews;
@@ -114,7 +108,7 @@ public final class TodoRemoteViewsFactory implements RemoteViewsService.RemoteVi
         if (string == null) {
             string = "";
         }
-        Object parsed = EmptyList.INSTANCE;
+        List parsed = EmptyList.INSTANCE;
         if (!StringsKt.isBlank(string)) {
             try {
                 JSONArray array = new JSONObject(string).optJSONArray("items");
@@ -131,14 +125,14 @@ public final class TodoRemoteViewsFactory implements RemoteViewsService.RemoteVi
                             // Unknown types are dropped.
                             list.add(new ListItem(ItemKind.DIVIDER, null, null, 0, null, 0, false, 126));
                         } else if ("check".equals(type)) {
-                            String name = StringsKt.trim((CharSequence) item.optString("name", "")).toString();
+                            String name = StringsKt.trim(item.optString("name", "")).toString();
                             // A CHECK entry with a blank name is skipped. A ROW entry with a blank
                             // title is skipped the same way.
                             if (name.length() > 0) {
                                 list.add(new ListItem(ItemKind.CHECK, null, null, 0, name, item.optInt("color", 0), item.optBoolean("tag", false), 14));
                             }
                         } else if ("row".equals(type)) {
-                            String title = StringsKt.trim((CharSequence) item.optString("title", "")).toString();
+                            String title = StringsKt.trim(item.optString("title", "")).toString();
                             if (title.length() > 0) {
                                 // time is kept untrimmed and may be "". mark defaults to 2 when
                                 // absent.

@@ -42,10 +42,9 @@ public abstract class WidgetUtils {
      * PendingIntent. Differing extras would not tell clicks apart.
      */
     public static final void bindOpenAppIntent(Context context, RemoteViews remoteViews, int viewId) {
-        Intent intent = new Intent(context, (Class<?>) MainActivity.class);
+        Intent intent = new Intent(context, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent activity = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        remoteViews.setOnClickPendingIntent(viewId, activity);
+        remoteViews.setOnClickPendingIntent(viewId, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
     }
 
     /**
@@ -112,14 +111,12 @@ public abstract class WidgetUtils {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_countdown);
         remoteViews.setTextViewText(R.id.widget_countdown_title, getPrefString(prefs, "countdown_title", "倒数日"));
         remoteViews.setTextViewText(R.id.widget_countdown_number, number);
-        String unitText = unit;
-        remoteViews.setTextViewText(R.id.widget_countdown_unit, unitText);
-        String subText = sub;
-        remoteViews.setTextViewText(R.id.widget_countdown_sub, subText);
+        remoteViews.setTextViewText(R.id.widget_countdown_unit, unit);
+        remoteViews.setTextViewText(R.id.widget_countdown_sub, sub);
         // The unit and sub views collapse when their text is empty, so no blank line is left in
         // the layout.
-        remoteViews.setViewVisibility(R.id.widget_countdown_unit, unitText.length() == 0 ? View.GONE : View.VISIBLE);
-        remoteViews.setViewVisibility(R.id.widget_countdown_sub, subText.length() == 0 ? View.GONE : View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.widget_countdown_unit, unit.length() == 0 ? View.GONE : View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.widget_countdown_sub, sub.length() == 0 ? View.GONE : View.VISIBLE);
         bindOpenAppIntent(context, remoteViews, R.id.widget_countdown);
         return remoteViews;
     }
@@ -177,7 +174,7 @@ public abstract class WidgetUtils {
         }
         remoteViews.setTextViewText(R.id.widget_todo_number, countText);
         // Rows come from the service's factory. The empty view shows while the list has no rows.
-        remoteViews.setRemoteAdapter(R.id.widget_todo_list, new Intent(context, (Class<?>) RalvozaTodoWidgetService.class));
+        remoteViews.setRemoteAdapter(R.id.widget_todo_list, new Intent(context, RalvozaTodoWidgetService.class));
         remoteViews.setEmptyView(R.id.widget_todo_list, R.id.widget_todo_empty);
         // Each list row's fill-in intent is merged into this template.
         remoteViews.setPendingIntentTemplate(R.id.widget_todo_list, buildOpenAppPendingIntent(context));
@@ -241,10 +238,9 @@ public abstract class WidgetUtils {
      * The API 31+ flag is added only on those versions. Older platforms get the base flag alone.
      */
     public static final PendingIntent buildOpenAppPendingIntent(Context context) {
-        Intent intent = new Intent(context, (Class<?>) MainActivity.class);
+        Intent intent = new Intent(context, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent activity = PendingIntent.getActivity(context, 0, intent, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0) | PendingIntent.FLAG_UPDATE_CURRENT);
-        return activity;
+        return PendingIntent.getActivity(context, 0, intent, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0) | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -268,7 +264,7 @@ public abstract class WidgetUtils {
                 if (item != null) {
                     // Entries that are not objects are skipped. Blank titles get the "未命名待办"
                     // placeholder.
-                    String title = StringsKt.trim((CharSequence) item.optString("title", "")).toString();
+                    String title = StringsKt.trim(item.optString("title", "")).toString();
                     if (title.length() == 0) {
                         title = "未命名待办";
                     }
@@ -284,8 +280,7 @@ public abstract class WidgetUtils {
     }
 
     public static final SharedPreferences getPrefs(Context context, String name) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
-        return sharedPreferences;
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     /**

@@ -2,7 +2,6 @@ package app.channel.results;
 
 import holders.ResultHolder;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -60,10 +59,9 @@ public final class MethodCallResult extends android.support.v4.media.session.a_2
     if (!this.success) {
       HashMap warning = new HashMap();
       HashMap error = new HashMap();
-      ResultHolder response = this.response;
-      error.put("code", (String) response.errorCode);
-      error.put("message", (String) response.errorMessage);
-      error.put("data", (HashMap) response.errorData);
+      error.put("code", this.response.errorCode);
+      error.put("message", this.response.errorMessage);
+      error.put("data", this.response.errorData);
       warning.put("error", error);
       results.add(warning);
     }
@@ -72,7 +70,7 @@ public final class MethodCallResult extends android.support.v4.media.session.a_2
   public final void addSuccessResponse(ArrayList results) {
     if (!this.success) {
       HashMap warning = new HashMap();
-      warning.put("result", (Serializable) this.response.value);
+      warning.put("result", this.response.value);
       results.add(warning);
     }
   }

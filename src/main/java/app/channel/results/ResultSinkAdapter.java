@@ -38,7 +38,6 @@ public final class ResultSinkAdapter implements ResultSink, h_2 {
    */
   @Override
   public void a(final boolean missingPermissions) {
-    final ChannelReply result = this.result;
     switch (this.kind) {
       case 1:
         result.success(missingPermissions);
@@ -57,7 +56,6 @@ public final class ResultSinkAdapter implements ResultSink, h_2 {
 
   @Override
   public void b() {
-    final ChannelReply result = this.result;
     switch (this.kind) {
       case 1:
         result.error("permissionRequestInProgress", "Another permission request is already in progress", null);

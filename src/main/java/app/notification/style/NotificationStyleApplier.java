@@ -17,7 +17,6 @@ public final class NotificationStyleApplier extends NotificationStyleBase {
     public final int styleType;
 
     public NotificationStyleApplier(final int styleType) {
-        super();
         this.styleType = styleType;
     }
 
@@ -26,14 +25,13 @@ public final class NotificationStyleApplier extends NotificationStyleBase {
         switch (this.styleType) {
             case 0:
                 Notification.MediaStyle style = new Notification.MediaStyle();
-                ((Notification.Builder) builder.c).setStyle(style);
+                builder.c.setStyle(style);
                 return;
             default:
                 // Below API 24 no platform style is set here. The compat methods below act only on
                 // those versions.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) return;
-                Notification.Style _style = StyleFactory.createDecoratedCustomViewStyle();
-                ((Notification.Builder) builder.c).setStyle(_style);
+                builder.c.setStyle(StyleFactory.createDecoratedCustomViewStyle());
                 return;
         }
     }
@@ -78,10 +76,6 @@ public final class NotificationStyleApplier extends NotificationStyleBase {
                 return;
         }
     }
-
-    private final void applyNoopAlt() {}
-    
-    private final void applyNoop() {}
 
     /**
      * Type 1 reports the compat decorated style class name. Other types use the base name.

@@ -1,7 +1,5 @@
 package com.ralvoza.app;
 
-import messaging.BinaryMessenger;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import reply.ChannelReply;
@@ -28,8 +26,6 @@ import embedding.FlutterActivity;
 
 import engine.FlutterEngine;
 
-import dart.DartExecutor;
-
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -49,7 +45,6 @@ import kotlin.collections.MapsKt;
  * Dart reach Android through this class.
  */
 public final class MainActivity extends FlutterActivity {
-    public static final int STATE;
     public final String widgetChannel;
     public final String calendarChannel;
     public final String appStoreChannel;
@@ -59,10 +54,6 @@ public final class MainActivity extends FlutterActivity {
      * answers it once and then clears it.
      */
     public ChannelReply pendingPermissionCallback;
-
-    static {
-        STATE = 0;
-    }
 
     public MainActivity() {
         this.widgetChannel = "ralvoza/widget";
@@ -119,15 +110,12 @@ public final class MainActivity extends FlutterActivity {
         if (cachedEngine == null || !cachedEngine.state.initialized) {
             a_2.d0(flutterEngine);
         }
-        DartExecutor widgetExecutor = flutterEngine.dartExecutor;
         // All three channels share one messenger. The integer passed to PlatformMethodHandler is
         // the only thing that tells the handlers apart, so keep each number paired with its
         // channel name.
-        new MethodChannel((BinaryMessenger) widgetExecutor.binaryMessenger, this.widgetChannel).setMethodCallHandler(new PlatformMethodHandler(this, 0));
-        DartExecutor calendarExecutor = flutterEngine.dartExecutor;
-        new MethodChannel((BinaryMessenger) calendarExecutor.binaryMessenger, this.calendarChannel).setMethodCallHandler(new PlatformMethodHandler(this, 1));
-        DartExecutor appStoreExecutor = flutterEngine.dartExecutor;
-        new MethodChannel((BinaryMessenger) appStoreExecutor.binaryMessenger, this.appStoreChannel).setMethodCallHandler(new PlatformMethodHandler(this, 2));
+        new MethodChannel(flutterEngine.dartExecutor.binaryMessenger, this.widgetChannel).setMethodCallHandler(new PlatformMethodHandler(this, 0));
+        new MethodChannel(flutterEngine.dartExecutor.binaryMessenger, this.calendarChannel).setMethodCallHandler(new PlatformMethodHandler(this, 1));
+        new MethodChannel(flutterEngine.dartExecutor.binaryMessenger, this.appStoreChannel).setMethodCallHandler(new PlatformMethodHandler(this, 2));
     }
 
     @Override
@@ -146,9 +134,8 @@ public final class MainActivity extends FlutterActivity {
         this.pendingPermissionCallback = null;
         // Granted only when both requested permissions were granted.
         boolean granted = false;
-        int length = grantResults.length;
         // An empty array (a cancelled request) or any length other than two reports false.
-        if (length != 0 && grantResults.length == 2) {
+        if (grantResults.length == 2) {
             for (int grant : grantResults) {
                 if (grant != PackageManager.PERMISSION_GRANTED) {
                     result.success(granted);
@@ -168,8 +155,7 @@ public final class MainActivity extends FlutterActivity {
         if (!(widgetData instanceof Map)) {
             return;
         }
-        HashMap map = new HashMap();
-        HashMap stringMap = map;
+        HashMap stringMap = new HashMap();
         for (Map.Entry entry : (Set<Map.Entry>) ((Map) widgetData).entrySet()) {
             Object key = entry.getKey();
             Object value = entry.getValue();
@@ -184,7 +170,6 @@ public final class MainActivity extends FlutterActivity {
         if (widgetKind != null) {
             switch (widgetKind) {
                 case "course": {
-                    int state = RalvozaCourseWidgetProvider.STATE;
                     Context applicationContext = getApplicationContext();
                     Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                     // Keys are written as given, without a prefix. Keys missing from the map keep
@@ -214,7 +199,6 @@ public final class MainActivity extends FlutterActivity {
                     return;
                 }
                 case "matrix": {
-                    int[] iconIds = RalvozaMatrixWidgetProvider.quadrantIconIds;
                     Context applicationContext = getApplicationContext();
                     Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                     SharedPreferences prefs = applicationContext.getSharedPreferences("ralvoza_widget_matrix", Context.MODE_PRIVATE);
@@ -249,7 +233,6 @@ public final class MainActivity extends FlutterActivity {
                     return;
                 }
                 case "todo": {
-                    int state = RalvozaTodoWidgetProvider.DEFAULT_VALUE;
                     Context applicationContext = getApplicationContext();
                     Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                     SharedPreferences prefs = applicationContext.getSharedPreferences("ralvoza_widget_todo", Context.MODE_PRIVATE);
@@ -292,7 +275,6 @@ public final class MainActivity extends FlutterActivity {
                     return;
                 }
                 case "countdown": {
-                    int state = RalvozaCountdownWidgetProvider.STATE;
                     Context applicationContext = getApplicationContext();
                     Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                     SharedPreferences prefs = applicationContext.getSharedPreferences("ralvoza_widget_countdown", Context.MODE_PRIVATE);
@@ -391,13 +373,12 @@ public final class MainActivity extends FlutterActivity {
             ruleValue = rrule;
         }
         contentValues.put("rrule", ruleValue);
-        ContentValues cv = contentValues;
         Long eventId = existingId;
         // A failed update falls back to inserting a new event.
         if (eventId != null) {
             int updated;
             try {
-                updated = cr.update(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId.longValue()), cv, null, null);
+                updated = cr.update(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId.longValue()), contentValues, null, null);
             } catch (Throwable th) {
                 updated = 0;
             }
@@ -410,7 +391,7 @@ public final class MainActivity extends FlutterActivity {
         if (eventId == null) {
             Uri insertedUri = null;
             try {
-                insertedUri = cr.insert(CalendarContract.Events.CONTENT_URI, cv);
+                insertedUri = cr.insert(CalendarContract.Events.CONTENT_URI, contentValues);
             } catch (Throwable th2) {
             }
             // An insert error is swallowed and shows up as a null Uri.

@@ -105,22 +105,20 @@ public final class RalvozaCalendarWidgetProvider extends BaseWidgetProvider {
         remoteViews.setTextViewText(R.id.calendar_month, WidgetUtils.getJsonString(str, "month", ""));
         // The default of -1 means no cell is highlighted.
         int todayIndex = WidgetUtils.getJsonInt(-1, str, "today");
-        List viewIds = dayViewIds;
-        int size = viewIds.size();
-        for (int i = 0; i < size; i++) {
-            int index = i;
+        int size = dayViewIds.size();
+        for (int index = 0; index < size; index++) {
             // Cells beyond the end of "days" are shown blank.
             String dayText = (String) CollectionsKt.getOrNull(days, index);
             if (dayText == null) {
                 dayText = "";
             }
-            remoteViews.setTextViewText(((Number) viewIds.get(index)).intValue(), dayText);
+            remoteViews.setTextViewText(dayViewIds.get(index), dayText);
             // An empty cell is never highlighted, even if its index equals "today".
             boolean isToday = index == todayIndex && dayText.length() > 0;
             // Background and color are set on every cell, so a cell that was highlighted before
             // loses the highlight when today moves. A value of 0 clears the background.
-            remoteViews.setInt(((Number) viewIds.get(index)).intValue(), "setBackgroundResource", isToday ? R.drawable.calendar_today_bg : 0);
-            remoteViews.setTextColor(((Number) viewIds.get(index)).intValue(), isToday ? Color.WHITE : -9735550);
+            remoteViews.setInt(dayViewIds.get(index), "setBackgroundResource", isToday ? R.drawable.calendar_today_bg : 0);
+            remoteViews.setTextColor(dayViewIds.get(index), isToday ? Color.WHITE : -9735550);
         }
     }
 }

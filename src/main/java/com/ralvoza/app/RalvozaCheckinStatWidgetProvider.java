@@ -71,21 +71,18 @@ public final class RalvozaCheckinStatWidgetProvider extends BaseWidgetProvider {
         if (names.isEmpty()) return;
         remoteViews.setViewVisibility(R.id.widget_checkin_stat_missed_card, View.VISIBLE);
         int index = 0;
-        for (Object element : rowViewIds) {
-            int i = index;
-            int nextIndex = index + 1;
-            int viewId = ((Number) element).intValue();
+        for (int viewId : rowViewIds) {
             // Names beyond the third are ignored. A missing or blank name hides its row.
-            String category = (String) CollectionsKt.getOrNull(names, i);
+            String category = (String) CollectionsKt.getOrNull(names, index);
             if (category == null) {
                 remoteViews.setViewVisibility(viewId, View.GONE);
             } else if (!StringsKt.isBlank(category)) {
                 remoteViews.setViewVisibility(viewId, View.VISIBLE);
-                remoteViews.setTextViewText(((Number) labelViewIds.get(i)).intValue(), category);
+                remoteViews.setTextViewText(labelViewIds.get(index), category);
             } else {
                 remoteViews.setViewVisibility(viewId, View.GONE);
             }
-            index = nextIndex;
+            index++;
         }
     }
 }

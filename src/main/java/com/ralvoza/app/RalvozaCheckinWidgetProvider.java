@@ -64,9 +64,7 @@ public final class RalvozaCheckinWidgetProvider extends BaseWidgetProvider {
         if (names.isEmpty()) return;
         remoteViews.setViewVisibility(R.id.widget_checkin_empty, View.GONE);
         int index = 0;
-        for (Object element : rowViewPairs) {
-            int nextIndex = index + 1;
-            Row row = (Row) element;
+        for (Row row : rowViewPairs) {
             String name = (String) CollectionsKt.getOrNull(names, index);
             // A missing or blank name hides the row. Otherwise the row is shown and given the
             // name.
@@ -76,7 +74,7 @@ public final class RalvozaCheckinWidgetProvider extends BaseWidgetProvider {
                 remoteViews.setViewVisibility(row.root, View.VISIBLE);
                 remoteViews.setTextViewText(row.name, name);
             }
-            index = nextIndex;
+            index++;
         }
     }
 }

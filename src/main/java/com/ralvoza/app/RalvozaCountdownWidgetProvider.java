@@ -14,12 +14,6 @@ import android.widget.RemoteViews;
  * here should be made there as well.
  */
 public final class RalvozaCountdownWidgetProvider extends AppWidgetProvider {
-    public static final int STATE;
-
-    static {
-        STATE = 0;
-    }
-
     @Override
     public final void onUpdate(Context context, AppWidgetManager mgr, int[] ids) {
         Intrinsics.checkNotNullParameter(context, "context");

@@ -15,7 +15,6 @@ public final class RalvozaOverviewWidgetService extends RemoteViewsService {
     @Override
     public final RemoteViewsService.RemoteViewsFactory onGetViewFactory(Intent intent) {
         Intrinsics.checkNotNullParameter(intent, "intent");
-        Object lock = TodoRemoteViewsFactory.LOCK;
         Context applicationContext = getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         // A new factory is returned for every request and is given the application context rather

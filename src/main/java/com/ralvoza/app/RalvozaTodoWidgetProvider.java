@@ -12,8 +12,6 @@ import android.widget.RemoteViews;
  */
 public final class RalvozaTodoWidgetProvider extends AppWidgetProvider {
 
-    public static final int DEFAULT_VALUE = 0;
-
     @Override
     public final void onUpdate(Context context, AppWidgetManager mgr, int[] ids) {
         // Skips building views when no widget ids are passed.

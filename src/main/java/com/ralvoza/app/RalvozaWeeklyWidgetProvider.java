@@ -69,31 +69,18 @@ public final class RalvozaWeeklyWidgetProvider extends BaseWidgetProvider {
         }
         // one cell per weekday; a '1' at the day's position in "done" marks it as checked
         for (int i = 0; i < 7; i++) {
-            Object value = null;
-            Character charOrNull;
             // A "done" string shorter than seven leaves the remaining days unchecked. For example,
             // "1010" checks days 0 and 2 only.
-            if (i >= 0 && i < done.length()) {
-                charOrNull = done.charAt(i);
-            } else {
-                charOrNull = null;
-            }
-            boolean done2 = charOrNull == null || charOrNull.charValue() != '1' ? false : true;
+            boolean done2 = i < done.length() && done.charAt(i) == '1';
             // __dayBackgrounds and __labels must each hold exactly seven ids, indexed by day 0 to
             // 6, to match the loop bound.
             views.setInt(((Number) __dayBackgrounds.get(i)).intValue(), "setBackgroundResource", done2 ? R.drawable.ralvoza_weekly_day_bg_done : R.drawable.ralvoza_weekly_day_bg_empty);
             // White text marks checked days.
             views.setTextColor(((Number) __dayBackgrounds.get(i)).intValue(), done2 ? Color.WHITE : -6643282);
             String str = (String) CollectionsKt.getOrNull(labels, i);
-            // A null or skipped label leaves that day's text as it was.
-            if (str != null) {
-                String str2 = str;
-                if (!StringsKt.isBlank(str2)) {
-                    value = str;
-                }
-                if (value != null) {
-                    views.setTextViewText(((Number) __labels.get(i)).intValue(), (String) value);
-                }
+            // A null or blank label leaves that day's text as it was.
+            if (str != null && !StringsKt.isBlank(str)) {
+                views.setTextViewText(((Number) __labels.get(i)).intValue(), str);
             }
         }
         // Same fallback rule as the quote widget: the placeholder stays unless "summary" parses to
