@@ -14,12 +14,12 @@ public final class MethodCallResult extends android.support.v4.media.session.a_2
 
   public final Map arguments;
   public final ResultHolder response = new ResultHolder(7, false);
-  public final boolean success;
+  public final boolean noResult;
 
-  public MethodCallResult(final Map arguments, final boolean success) {
+  public MethodCallResult(final Map arguments, final boolean noResult) {
     super(14);
     this.arguments = arguments;
-    this.success = success;
+    this.noResult = noResult;
   }
 
   @Override
@@ -34,7 +34,7 @@ public final class MethodCallResult extends android.support.v4.media.session.a_2
 
   @Override
   public final boolean L() {
-    return this.success;
+    return this.noResult;
   }
 
   @Override
@@ -53,25 +53,25 @@ public final class MethodCallResult extends android.support.v4.media.session.a_2
 
   /**
    * Appends one map shaped {error: {code, message, data}} built from response. Nothing is added
-   * when success is true.
+   * when noResult is true.
    */
   public final void addErrorResponse(ArrayList results) {
-    if (!this.success) {
-      HashMap warning = new HashMap();
+    if (!this.noResult) {
+      HashMap entry = new HashMap();
       HashMap error = new HashMap();
       error.put("code", this.response.errorCode);
       error.put("message", this.response.errorMessage);
       error.put("data", this.response.errorData);
-      warning.put("error", error);
-      results.add(warning);
+      entry.put("error", error);
+      results.add(entry);
     }
   }
 
   public final void addSuccessResponse(ArrayList results) {
-    if (!this.success) {
-      HashMap warning = new HashMap();
-      warning.put("result", this.response.value);
-      results.add(warning);
+    if (!this.noResult) {
+      HashMap entry = new HashMap();
+      entry.put("result", this.response.value);
+      results.add(entry);
     }
   }
 

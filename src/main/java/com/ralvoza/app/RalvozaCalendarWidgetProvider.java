@@ -94,17 +94,17 @@ public final class RalvozaCalendarWidgetProvider extends BaseWidgetProvider {
     }
 
     @Override
-    public final void fillViews(Context context, RemoteViews remoteViews, String str) {
+    public final void fillViews(Context context, RemoteViews remoteViews, String json) {
         Intrinsics.checkNotNullParameter(context, "context");
-        List days = WidgetUtils.getJsonList(str, "days");
+        List days = WidgetUtils.getJsonList(json, "days");
         // With an empty "days" list, the views are left exactly as the layout or a previous fill
         // set them.
         if (days.isEmpty()) {
             return;
         }
-        remoteViews.setTextViewText(R.id.calendar_month, WidgetUtils.getJsonString(str, "month", ""));
+        remoteViews.setTextViewText(R.id.calendar_month, WidgetUtils.getJsonString(json, "month", ""));
         // The default of -1 means no cell is highlighted.
-        int todayIndex = WidgetUtils.getJsonInt(-1, str, "today");
+        int todayIndex = WidgetUtils.getJsonInt(-1, json, "today");
         int size = dayViewIds.size();
         for (int index = 0; index < size; index++) {
             // Cells beyond the end of "days" are shown blank.

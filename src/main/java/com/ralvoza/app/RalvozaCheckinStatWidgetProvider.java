@@ -61,12 +61,12 @@ public final class RalvozaCheckinStatWidgetProvider extends BaseWidgetProvider {
     }
 
     @Override
-    public final void fillViews(Context context, RemoteViews remoteViews, String str) {
+    public final void fillViews(Context context, RemoteViews remoteViews, String json) {
         Intrinsics.checkNotNullParameter(context, "context");
         // Counts are shown as text exactly as stored, with "0" when the key is absent.
-        remoteViews.setTextViewText(R.id.widget_checkin_stat_undone, WidgetUtils.getJsonString(str, "undone", "0"));
-        remoteViews.setTextViewText(R.id.widget_checkin_stat_done, WidgetUtils.getJsonString(str, "done", "0"));
-        List names = WidgetUtils.getJsonList(str, "names");
+        remoteViews.setTextViewText(R.id.widget_checkin_stat_undone, WidgetUtils.getJsonString(json, "undone", "0"));
+        remoteViews.setTextViewText(R.id.widget_checkin_stat_done, WidgetUtils.getJsonString(json, "done", "0"));
+        List names = WidgetUtils.getJsonList(json, "names");
         // With no names, the card visibility and rows are left as they were.
         if (names.isEmpty()) return;
         remoteViews.setViewVisibility(R.id.widget_checkin_stat_missed_card, View.VISIBLE);

@@ -57,9 +57,9 @@ public final class RalvozaCheckinWidgetProvider extends BaseWidgetProvider {
     }
 
     @Override
-    public final void fillViews(Context context, RemoteViews remoteViews, String str) {
+    public final void fillViews(Context context, RemoteViews remoteViews, String json) {
         Intrinsics.checkNotNullParameter(context, "context");
-        List names = WidgetUtils.getJsonList(str, "names");
+        List names = WidgetUtils.getJsonList(json, "names");
         // With no names, every view keeps its previous state.
         if (names.isEmpty()) return;
         remoteViews.setViewVisibility(R.id.widget_checkin_empty, View.GONE);

@@ -27,8 +27,8 @@ public final class RalvozaWeeklyWidgetProvider extends BaseWidgetProvider {
     public final String prefix;
     public final int layoutId;
     public final int clickViewId;
-    public static final List __dayBackgrounds;
-    public static final List __labels;
+    public static final List dayViewIds;
+    public static final List labelViewIds;
 
     public RalvozaWeeklyWidgetProvider() {
         this.widgetName = "ralvoza_widget_weekly";
@@ -71,36 +71,36 @@ public final class RalvozaWeeklyWidgetProvider extends BaseWidgetProvider {
         for (int i = 0; i < 7; i++) {
             // A "done" string shorter than seven leaves the remaining days unchecked. For example,
             // "1010" checks days 0 and 2 only.
-            boolean done2 = i < done.length() && done.charAt(i) == '1';
-            // __dayBackgrounds and __labels must each hold exactly seven ids, indexed by day 0 to
+            boolean checked = i < done.length() && done.charAt(i) == '1';
+            // dayViewIds and labelViewIds must each hold exactly seven ids, indexed by day 0 to
             // 6, to match the loop bound.
-            views.setInt(((Number) __dayBackgrounds.get(i)).intValue(), "setBackgroundResource", done2 ? R.drawable.ralvoza_weekly_day_bg_done : R.drawable.ralvoza_weekly_day_bg_empty);
+            views.setInt(((Number) dayViewIds.get(i)).intValue(), "setBackgroundResource", checked ? R.drawable.ralvoza_weekly_day_bg_done : R.drawable.ralvoza_weekly_day_bg_empty);
             // White text marks checked days.
-            views.setTextColor(((Number) __dayBackgrounds.get(i)).intValue(), done2 ? Color.WHITE : -6643282);
-            String str = (String) CollectionsKt.getOrNull(labels, i);
+            views.setTextColor(((Number) dayViewIds.get(i)).intValue(), checked ? Color.WHITE : -6643282);
+            String label = (String) CollectionsKt.getOrNull(labels, i);
             // A null or blank label leaves that day's text as it was.
-            if (str != null && !StringsKt.isBlank(str)) {
-                views.setTextViewText(((Number) __labels.get(i)).intValue(), str);
+            if (label != null && !StringsKt.isBlank(label)) {
+                views.setTextViewText(((Number) labelViewIds.get(i)).intValue(), label);
             }
         }
         // Same fallback rule as the quote widget: the placeholder stays unless "summary" parses to
         // a non-empty string.
-        String str3 = "还没有打卡目标";
+        String summary = "还没有打卡目标";
         if (!StringsKt.isBlank(content)) {
             try {
-                str3 = new JSONObject(content).optString("summary", str3);
-                if (str3.length() == 0) {
-                    str3 = "还没有打卡目标";
+                summary = new JSONObject(content).optString("summary", summary);
+                if (summary.length() == 0) {
+                    summary = "还没有打卡目标";
                 }
             } catch (Exception e) {
                 // malformed JSON keeps the placeholder summary
             }
         }
-        views.setTextViewText(R.id.ralvoza_weeklyWidget_summary, str3);
+        views.setTextViewText(R.id.ralvoza_weeklyWidget_summary, summary);
     }
 
     static {
-        __dayBackgrounds = CollectionsKt.listOf(new Integer[]{R.id.ralvoza_weeklyWidget_day0, R.id.ralvoza_weeklyWidget_day1, R.id.ralvoza_weeklyWidget_day2, R.id.ralvoza_weeklyWidget_day3, R.id.ralvoza_weeklyWidget_day4, R.id.ralvoza_weeklyWidget_day5, R.id.ralvoza_weeklyWidget_day6});
-        __labels = CollectionsKt.listOf(new Integer[]{R.id.ralvoza_weeklyWidget_label0, R.id.ralvoza_weeklyWidget_label1, R.id.ralvoza_weeklyWidget_label2, R.id.ralvoza_weeklyWidget_label3, R.id.ralvoza_weeklyWidget_label4, R.id.ralvoza_weeklyWidget_label5, R.id.ralvoza_weeklyWidget_label6});
+        dayViewIds = CollectionsKt.listOf(new Integer[]{R.id.ralvoza_weeklyWidget_day0, R.id.ralvoza_weeklyWidget_day1, R.id.ralvoza_weeklyWidget_day2, R.id.ralvoza_weeklyWidget_day3, R.id.ralvoza_weeklyWidget_day4, R.id.ralvoza_weeklyWidget_day5, R.id.ralvoza_weeklyWidget_day6});
+        labelViewIds = CollectionsKt.listOf(new Integer[]{R.id.ralvoza_weeklyWidget_label0, R.id.ralvoza_weeklyWidget_label1, R.id.ralvoza_weeklyWidget_label2, R.id.ralvoza_weeklyWidget_label3, R.id.ralvoza_weeklyWidget_label4, R.id.ralvoza_weeklyWidget_label5, R.id.ralvoza_weeklyWidget_label6});
     }
 }
