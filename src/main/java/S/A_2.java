@@ -7,13 +7,14 @@ import android.os.Bundle;
 import activity.compat.FullyDrawnReportState;
 import activity.compat.FullyDrawnReporter;
 
-import androidx.lifecycle.T_2;
+import androidx.lifecycle.ViewModelStore;
 
-import java.util.HashMap;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * The activity that the activity.compat parts serve: e holds its context once created, i reports
- * it fully drawn, j gives the report's state, and l() is its view-model store.
+ * it fully drawn, j gives the report's state, and getViewModelStore() is its view-model store.
  */
 public class A_2 extends Activity {
 
@@ -21,7 +22,7 @@ public class A_2 extends Activity {
 
 	public final FullyDrawnReporter i = new FullyDrawnReporter(this);
 
-	public final ReportStateHolder j = new ReportStateHolder();
+	public final Lazy<FullyDrawnReportState> j = LazyKt.lazy(FullyDrawnReportState::new);
 
 	private final ViewModelStore viewModelStore = new ViewModelStore();
 
@@ -31,31 +32,11 @@ public class A_2 extends Activity {
 		this.e.b = this;
 	}
 
-	public final ViewModelStore l() {
+	public final ViewModelStore getViewModelStore() {
 		return this.viewModelStore;
 	}
 
 	public static final class ContextHolder {
 		public Context b;
-	}
-
-	public static final class ReportStateHolder {
-		private final FullyDrawnReportState state = new FullyDrawnReportState();
-
-		public final Object a() {
-			return this.state;
-		}
-	}
-
-	public static final class ViewModelStore {
-		public final HashMap<String, T_2> map = new HashMap<>();
-
-		/** Clears every view model it holds, each through b(), and forgets them. */
-		public final void a() {
-			for (T_2 viewModel : this.map.values()) {
-				viewModel.b();
-			}
-			this.map.clear();
-		}
 	}
 }

@@ -55,10 +55,10 @@ public final class ActivityLifecycleObserver implements LifecycleEventObserver {
 				A_2 activity = (A_2) this.lifecycleObject;
 				if (event == Lifecycle.Event.ON_DESTROY) {
 					activity.e.b = null;
-					// activity.l().a() is skipped when the destroy comes from a configuration
+					// The view-model store is kept when the destroy comes from a configuration
 					// change.
 					if (!activity.isChangingConfigurations()) {
-						activity.l().a();
+						activity.getViewModelStore().clear();
 					}
 					FullyDrawnReporter fullyDrawnReporter = activity.i;
 					Activity activity2 = fullyDrawnReporter.activity;

@@ -63,7 +63,7 @@ public final class FullyDrawnReporter implements ViewTreeObserver.OnDrawListener
 		if (runnable != null) {
 			runnable.run();
 			this.pendingRunnable = null;
-			FullyDrawnReportState fullyDrawnReportState = (FullyDrawnReportState) this.activity.j.a();
+			FullyDrawnReportState fullyDrawnReportState = this.activity.j.getValue();
 			boolean isReported = false;
 			synchronized (fullyDrawnReportState.lock) {
 				isReported = fullyDrawnReportState.reported;

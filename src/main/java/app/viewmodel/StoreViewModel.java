@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import androidx.lifecycle.T_2;
+import androidx.lifecycle.ViewModel;
 
 import collection.SparseStore;
 import model.ViewModelFactory;
@@ -8,13 +8,13 @@ import model.ViewModelFactory;
 /**
  * Keeps a SparseStore for the lifetime of the view model. The factory is shared by every instance.
  */
-public class StoreViewModel extends T_2 {
+public class StoreViewModel extends ViewModel {
     public static final ViewModelFactory factory = new ViewModelFactory(1);
 
     public final SparseStore store = new SparseStore();
 
     @Override
-    public final void b() {
+    public final void onCleared() {
         int size = store.size;
         if (size > 0) {
             // a non-empty store cannot be cleared

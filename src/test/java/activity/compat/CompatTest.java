@@ -20,7 +20,7 @@ import S.A_2;
 import Y.e_2;
 
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.T_2;
+import androidx.lifecycle.ViewModel;
 
 import app.channel.results.CallResultAdapter;
 import app.channel.results.MethodCallResult;
@@ -124,10 +124,10 @@ public class CompatTest {
         TestActivity activity = activity();
         assertSame(activity, activity.e.b);
         int[] cleared = {0};
-        T_2 viewModel = new T_2() {
-            @Override public void b() { cleared[0]++; }
+        ViewModel viewModel = new ViewModel() {
+            @Override protected void onCleared() { cleared[0]++; }
         };
-        activity.l().map.put("loader", viewModel);
+        activity.getViewModelStore().put("loader", viewModel);
         FullyDrawnReporter reporter = activity.i;
         reporter.registerOnDraw(activity.getWindow().getDecorView());
         ActivityLifecycleObserver observer = new ActivityLifecycleObserver(1, activity);
@@ -136,12 +136,12 @@ public class CompatTest {
         ReflectionHelpers.setField(android.app.Activity.class, activity, "mChangingConfigurations", true);
         observer.onStateChanged(null, Lifecycle.Event.ON_DESTROY);
         assertNull(activity.e.b);
-        assertSame(viewModel, activity.l().map.get("loader"));
+        assertSame(viewModel, activity.getViewModelStore().get("loader"));
         assertEquals(0, cleared[0]);
 
         ReflectionHelpers.setField(android.app.Activity.class, activity, "mChangingConfigurations", false);
         observer.onStateChanged(null, Lifecycle.Event.ON_DESTROY);
-        assertTrue(activity.l().map.isEmpty());
+        assertTrue(activity.getViewModelStore().keys().isEmpty());
         assertEquals(1, cleared[0]);
 
         // The detached reporter no longer runs tasks on draw.
@@ -237,7 +237,7 @@ public class CompatTest {
         assertEquals(2, runs[0]);
         assertTrue(reporter.posted);
 
-        FullyDrawnReportState state = (FullyDrawnReportState) activity.j.a();
+        FullyDrawnReportState state = activity.j.getValue();
         state.reported = true;
         reporter.execute(() -> runs[0]++);
         drawn(activity);
@@ -326,7 +326,7 @@ public class CompatTest {
     @Test
     public void storeViewModelClearsItsEmptyStore() {
         StoreViewModel viewModel = new StoreViewModel();
-        viewModel.b();
+        viewModel.onCleared();
         assertEquals(0, viewModel.store.size);
     }
 }
