@@ -1,7 +1,5 @@
 package notification;
 
-import io.flutter.plugin.platform.d_2;
-
 /**
  * A notification style: apply sets it on the platform builder, the compat methods serve older
  * platforms, and getStyleName names the style (null when it has no name of its own).
@@ -11,7 +9,7 @@ public abstract class NotificationStyleBase {
     /** The builder this style is attached to. */
     public Object builder;
 
-    public abstract void apply(final d_2 builder);
+    public abstract void apply(final NotificationCompatBuilder builder);
 
     public abstract void applyCompat();
 

@@ -6,19 +6,18 @@ import activity.compat.FullyDrawnReporter;
  * Posted on the next animation frame: runs the reporter's pending task, if any, and clears it.
  */
 public final class OnAnimationRunnable implements Runnable {
-	public final Object target;
+	public final FullyDrawnReporter target;
 
-	public OnAnimationRunnable(int kind, Object target) {
+	public OnAnimationRunnable(int kind, FullyDrawnReporter target) {
 		this.target = target;
 	}
 
 	@Override
 	public final void run() {
-		FullyDrawnReporter reporter = (FullyDrawnReporter) this.target;
-		Runnable runnable = reporter.pendingRunnable;
+		Runnable runnable = this.target.pendingRunnable;
 		if (runnable != null) {
 			runnable.run();
-			reporter.pendingRunnable = null;
+			this.target.pendingRunnable = null;
 		}
 	}
 }

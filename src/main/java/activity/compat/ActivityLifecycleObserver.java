@@ -4,10 +4,6 @@ import android.app.Activity;
 import android.view.View;
 import android.view.Window;
 
-import S.A_2;
-
-import Y.e_2;
-
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
@@ -32,7 +28,7 @@ public final class ActivityLifecycleObserver implements LifecycleEventObserver {
 		switch (kind) {
 			case 0 -> {
 				if (event == Lifecycle.Event.ON_STOP) {
-					Window window = ((A_2) this.lifecycleObject).getWindow();
+					Window window = ((ComponentActivity) this.lifecycleObject).getWindow();
 					// peekDecorView returns null if the decor view was never created, so none is
 					// created just to cancel input.
 					View decorView = window != null ? window.peekDecorView() : null;
@@ -44,23 +40,23 @@ public final class ActivityLifecycleObserver implements LifecycleEventObserver {
 			// Any kind other than 0 and 1 lands here, even though this branch is written before
 			// case 1.
 			default -> {
-				e_2 tracker = (e_2) this.lifecycleObject;
+				StartedTracker tracker = (StartedTracker) this.lifecycleObject;
 				if (event == Lifecycle.Event.ON_START) {
-					tracker.c = true;
+					tracker.started = true;
 				} else if (event == Lifecycle.Event.ON_STOP) {
-					tracker.c = false;
+					tracker.started = false;
 				}
 			}
 			case 1 -> {
-				A_2 activity = (A_2) this.lifecycleObject;
+				ComponentActivity activity = (ComponentActivity) this.lifecycleObject;
 				if (event == Lifecycle.Event.ON_DESTROY) {
-					activity.e.b = null;
+					activity.contextHolder.context = null;
 					// The view-model store is kept when the destroy comes from a configuration
 					// change.
 					if (!activity.isChangingConfigurations()) {
 						activity.getViewModelStore().clear();
 					}
-					FullyDrawnReporter fullyDrawnReporter = activity.i;
+					FullyDrawnReporter fullyDrawnReporter = activity.fullyDrawnReporter;
 					Activity activity2 = fullyDrawnReporter.activity;
 					// Detaches the fully-drawn reporter so it is neither run nor called on draw
 					// after destroy.

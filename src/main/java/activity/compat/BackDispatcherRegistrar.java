@@ -2,8 +2,6 @@ package activity.compat;
 
 import android.window.OnBackInvokedDispatcher;
 
-import S.A_2;
-
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
@@ -13,11 +11,11 @@ import androidx.lifecycle.LifecycleOwner;
  */
 public final class BackDispatcherRegistrar implements LifecycleEventObserver {
 
-	public final A_2 activity;
+	public final ComponentActivity activity;
 
 	public final OnBackPressedDispatcher callback;
 
-	public BackDispatcherRegistrar(OnBackPressedDispatcher callback, A_2 activity) {
+	public BackDispatcherRegistrar(OnBackPressedDispatcher callback, ComponentActivity activity) {
 		this.callback = callback;
 		this.activity = activity;
 	}

@@ -2,18 +2,16 @@ package activity.compat;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import S.A_2;
-
 /**
  * kind 0 invalidates the options menu. Any other kind calls FragmentTransactionRunner.execute and
  * swallows only two known failures.
  */
 public final class DeferredTask implements Runnable {
-	public final A_2 activity;
+	public final ComponentActivity activity;
 
 	public final int kind;
 
-	public DeferredTask(A_2 activity, int kind) {
+	public DeferredTask(ComponentActivity activity, int kind) {
 		this.kind = kind;
 		this.activity = activity;
 	}

@@ -11,19 +11,17 @@ import kotlin.jvm.internal.Intrinsics;
 
 import tasks.OnAnimationRunnable;
 
-import S.A_2;
-
 /**
  * Runs a submitted task on the next frame draw. It removes itself as draw listener once reporting
  * is done, or after ten seconds without a pending task.
  */
 public final class FullyDrawnReporter implements ViewTreeObserver.OnDrawListener, Runnable, Executor {
-	public final A_2 activity;
+	public final ComponentActivity activity;
 	public final long deadlineMillis;
 	public Runnable pendingRunnable;
 	public boolean posted;
 
-	public FullyDrawnReporter(A_2 activity) {
+	public FullyDrawnReporter(ComponentActivity activity) {
 		this.activity = activity;
 		// stop listening for draws after ten seconds at the latest
 		this.deadlineMillis = SystemClock.uptimeMillis() + 10000;
@@ -63,7 +61,7 @@ public final class FullyDrawnReporter implements ViewTreeObserver.OnDrawListener
 		if (runnable != null) {
 			runnable.run();
 			this.pendingRunnable = null;
-			FullyDrawnReportState fullyDrawnReportState = this.activity.j.getValue();
+			FullyDrawnReportState fullyDrawnReportState = this.activity.fullyDrawnReportState.getValue();
 			boolean isReported = false;
 			synchronized (fullyDrawnReportState.lock) {
 				isReported = fullyDrawnReportState.reported;

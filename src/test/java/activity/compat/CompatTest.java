@@ -15,10 +15,6 @@ import android.window.BackEvent;
 import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
-import S.A_2;
-
-import Y.e_2;
-
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModel;
 
@@ -28,8 +24,6 @@ import app.channel.results.ResultSinkAdapter;
 import app.notification.style.NotificationStyleApplier;
 import app.viewmodel.StoreViewModel;
 
-import io.flutter.plugin.platform.d_2;
-
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,6 +31,8 @@ import java.util.List;
 import java.util.Map;
 
 import methodcall.MethodInvocation;
+
+import notification.NotificationCompatBuilder;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -51,7 +47,7 @@ import reply.ChannelReply;
 /** The compat parts, with each test as the caller that lies outside this code. */
 @RunWith(RobolectricTestRunner.class)
 public class CompatTest {
-    public static class TestActivity extends A_2 {
+    public static class TestActivity extends ComponentActivity {
         RuntimeException backFailure;
         int menuInvalidations;
         OnBackInvokedDispatcher backDispatcher;
@@ -102,7 +98,7 @@ public class CompatTest {
         return Robolectric.buildActivity(TestActivity.class).setup().get();
     }
 
-    private static void drawn(A_2 activity) {
+    private static void drawn(ComponentActivity activity) {
         activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnDraw();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -122,20 +118,20 @@ public class CompatTest {
     @Test
     public void lifecycleObserverKindOneTearsDownOnDestroy() {
         TestActivity activity = activity();
-        assertSame(activity, activity.e.b);
+        assertSame(activity, activity.contextHolder.context);
         int[] cleared = {0};
         ViewModel viewModel = new ViewModel() {
             @Override protected void onCleared() { cleared[0]++; }
         };
         activity.getViewModelStore().put("loader", viewModel);
-        FullyDrawnReporter reporter = activity.i;
+        FullyDrawnReporter reporter = activity.fullyDrawnReporter;
         reporter.registerOnDraw(activity.getWindow().getDecorView());
         ActivityLifecycleObserver observer = new ActivityLifecycleObserver(1, activity);
 
         // A configuration change keeps the view models.
         ReflectionHelpers.setField(android.app.Activity.class, activity, "mChangingConfigurations", true);
         observer.onStateChanged(null, Lifecycle.Event.ON_DESTROY);
-        assertNull(activity.e.b);
+        assertNull(activity.contextHolder.context);
         assertSame(viewModel, activity.getViewModelStore().get("loader"));
         assertEquals(0, cleared[0]);
 
@@ -153,14 +149,14 @@ public class CompatTest {
 
     @Test
     public void lifecycleObserverOtherKindsTrackStarted() {
-        e_2 tracker = new e_2();
+        StartedTracker tracker = new StartedTracker();
         ActivityLifecycleObserver observer = new ActivityLifecycleObserver(2, tracker);
         observer.onStateChanged(null, Lifecycle.Event.ON_START);
-        assertTrue(tracker.c);
+        assertTrue(tracker.started);
         observer.onStateChanged(null, Lifecycle.Event.ON_RESUME);
-        assertTrue(tracker.c);
+        assertTrue(tracker.started);
         observer.onStateChanged(null, Lifecycle.Event.ON_STOP);
-        assertFalse(tracker.c);
+        assertFalse(tracker.started);
     }
 
     @Test
@@ -224,7 +220,7 @@ public class CompatTest {
     @Test
     public void fullyDrawnReporterRunsTasksOnTheNextFrameAndDetaches() {
         TestActivity activity = activity();
-        FullyDrawnReporter reporter = activity.i;
+        FullyDrawnReporter reporter = activity.fullyDrawnReporter;
         int[] runs = {0};
         reporter.execute(() -> runs[0]++);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -237,7 +233,7 @@ public class CompatTest {
         assertEquals(2, runs[0]);
         assertTrue(reporter.posted);
 
-        FullyDrawnReportState state = activity.j.getValue();
+        FullyDrawnReportState state = activity.fullyDrawnReportState.getValue();
         state.reported = true;
         reporter.execute(() -> runs[0]++);
         drawn(activity);
@@ -251,7 +247,7 @@ public class CompatTest {
     @Test
     public void fullyDrawnReporterDetachesAfterTenSecondsWithoutATask() {
         TestActivity activity = activity();
-        FullyDrawnReporter reporter = activity.i;
+        FullyDrawnReporter reporter = activity.fullyDrawnReporter;
         reporter.registerOnDraw(activity.getWindow().getDecorView());
         drawn(activity);
         assertTrue(reporter.posted);
@@ -267,33 +263,33 @@ public class CompatTest {
         args.put("sql", "SELECT 1");
         args.put("transactionId", null);
         CallResultAdapter adapter = new CallResultAdapter(new MethodInvocation("query", args), replies);
-        assertEquals("query", adapter.K());
-        assertEquals("SELECT 1", adapter.H("sql"));
-        assertTrue(adapter.S());
-        assertFalse(adapter.L());
-        assertFalse(new CallResultAdapter(new MethodInvocation("q", new JSONObject("{\"a\":1}")), replies).S());
-        assertFalse(new CallResultAdapter(new MethodInvocation("q", null), replies).S());
-        adapter.M().replySuccess(7);
-        adapter.M().replyError("locked", null);
+        assertEquals("query", adapter.getMethod());
+        assertEquals("SELECT 1", adapter.getArgument("sql"));
+        assertTrue(adapter.hasTransactionId());
+        assertFalse(adapter.getNoResult());
+        assertFalse(new CallResultAdapter(new MethodInvocation("q", new JSONObject("{\"a\":1}")), replies).hasTransactionId());
+        assertFalse(new CallResultAdapter(new MethodInvocation("q", null), replies).hasTransactionId());
+        adapter.getOperationResult().replySuccess(7);
+        adapter.getOperationResult().replyError("locked", null);
         assertEquals(List.of(7, List.of("sqlite_error", "locked", "null")), replies.log);
     }
 
     @Test
     public void methodCallResultCollectsResponses() {
         MethodCallResult call = new MethodCallResult(Map.of("method", "insert", "sql", "x"), false);
-        assertEquals("insert", call.K());
-        assertEquals("x", call.H("sql"));
-        assertFalse(call.S());
+        assertEquals("insert", call.getMethod());
+        assertEquals("x", call.getArgument("sql"));
+        assertFalse(call.hasTransactionId());
         ArrayList<Object> results = new ArrayList<>();
-        call.M().replySuccess(5);
+        call.getOperationResult().replySuccess(5);
         call.addSuccessResponse(results);
         HashMap<String, Object> details = new HashMap<>(Map.of("k", "v"));
-        call.M().replyError("busy", details);
+        call.getOperationResult().replyError("busy", details);
         call.addErrorResponse(results);
         assertEquals(List.of(Map.of("result", 5), Map.of("error", Map.of("code", "sqlite_error", "message", "busy", "data", details))), results);
 
         MethodCallResult noResult = new MethodCallResult(Map.of("method", "execute"), true);
-        assertTrue(noResult.L());
+        assertTrue(noResult.getNoResult());
         noResult.addSuccessResponse(results);
         noResult.addErrorResponse(results);
         assertEquals(2, results.size());
@@ -305,8 +301,8 @@ public class CompatTest {
         ResultSinkAdapter sink = new ResultSinkAdapter(replies, 2);
         sink.replySuccess("ok");
         sink.replyError("full", null);
-        sink.a(true);
-        sink.b();
+        sink.complete(true);
+        sink.fail();
         assertEquals(List.of("ok", List.of("sqlite_error", "full", "null"), true,
                 List.of("permissionRequestInProgress", "Another permission request is already in progress", "null")), replies.log);
     }
@@ -316,7 +312,7 @@ public class CompatTest {
         String[] templates = {Notification.MediaStyle.class.getName(), Notification.DecoratedCustomViewStyle.class.getName()};
         for (int type = 0; type < 2; type++) {
             Notification.Builder builder = new Notification.Builder(RuntimeEnvironment.getApplication(), "c");
-            new NotificationStyleApplier(type).apply(new d_2(builder));
+            new NotificationStyleApplier(type).apply(new NotificationCompatBuilder(builder));
             assertEquals(templates[type], builder.build().extras.getString(Notification.EXTRA_TEMPLATE));
         }
         assertNull(new NotificationStyleApplier(0).getStyleName());

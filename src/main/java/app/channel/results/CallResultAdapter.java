@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Same role as MethodCallResult, but backed by a MethodInvocation. Replies go through a
  * ResultSinkAdapter with kind 0.
  */
-public final class CallResultAdapter extends android.support.v4.media.session.a_2 {
+public final class CallResultAdapter extends BaseOperation {
 
   public final MethodInvocation call;
   public final ResultSinkAdapter resultSink;
@@ -23,17 +23,17 @@ public final class CallResultAdapter extends android.support.v4.media.session.a_
   }
 
   @Override
-  public final ResultSink M() {
+  public final ResultSink getOperationResult() {
     return this.resultSink;
   }
 
   @Override
-  public final String K() {
+  public final String getMethod() {
     return this.call.method;
   }
 
   @Override
-  public final Object H(final String key) {
+  public final Object getArgument(final String key) {
     return this.call.argument(key);
   }
 
@@ -42,7 +42,7 @@ public final class CallResultAdapter extends android.support.v4.media.session.a_
    * ClassCastException.
    */
   @Override
-  public final boolean S() {
+  public final boolean hasTransactionId() {
     Object arguments = this.call.arguments;
     boolean hasTransactionId;
     if (arguments == null) {

@@ -10,7 +10,7 @@ import java.util.Map;
  * Wraps a plain argument map. The method name comes from its "method" entry, and replies collect
  * in response.
  */
-public final class MethodCallResult extends android.support.v4.media.session.a_2 {
+public final class MethodCallResult extends BaseOperation {
 
   public final Map arguments;
   public final ResultHolder response = new ResultHolder(7, false);
@@ -23,22 +23,22 @@ public final class MethodCallResult extends android.support.v4.media.session.a_2
   }
 
   @Override
-  public final Object H(final String key) {
+  public final Object getArgument(final String key) {
     return this.arguments.get(key);
   }
 
   @Override
-  public final String K() {
+  public final String getMethod() {
     return (String) this.arguments.get("method");
   }
 
   @Override
-  public final boolean L() {
+  public final boolean getNoResult() {
     return this.noResult;
   }
 
   @Override
-  public final ResultSink M() {
+  public final ResultSink getOperationResult() {
     return this.response;
   }
 
@@ -46,7 +46,7 @@ public final class MethodCallResult extends android.support.v4.media.session.a_2
    * True when the arguments have a "transactionId" key, whatever its value, null included.
    */
   @Override
-  public final boolean S() {
+  public final boolean hasTransactionId() {
     return this.arguments.containsKey("transactionId");
   }
 

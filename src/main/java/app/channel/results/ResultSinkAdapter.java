@@ -1,6 +1,6 @@
 package app.channel.results;
 
-import com.dexterous.flutterlocalnotifications.h_2;
+import com.dexterous.flutterlocalnotifications.PermissionRequestListener;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -11,7 +11,7 @@ import reply.ChannelReply;
  * Bridges replies to a ChannelReply. kind only picks a switch branch, and every branch sends the
  * same reply.
  */
-public final class ResultSinkAdapter implements ResultSink, h_2 {
+public final class ResultSinkAdapter implements ResultSink, PermissionRequestListener {
 
   public final ChannelReply result;
   public final int kind;
@@ -37,25 +37,25 @@ public final class ResultSinkAdapter implements ResultSink, h_2 {
    * Forwards the flag unchanged as the success value, whatever kind is.
    */
   @Override
-  public void a(final boolean missingPermissions) {
+  public void complete(final boolean granted) {
     switch (this.kind) {
       case 1:
-        result.success(missingPermissions);
+        result.success(granted);
         break;
       case 2:
-        result.success(missingPermissions);
+        result.success(granted);
         break;
       case 3:
-        result.success(missingPermissions);
+        result.success(granted);
         break;
       default:
-        result.success(missingPermissions);
+        result.success(granted);
         break;
     }
   }
 
   @Override
-  public void b() {
+  public void fail() {
     switch (this.kind) {
       case 1:
         result.error("permissionRequestInProgress", "Another permission request is already in progress", null);

@@ -3,8 +3,7 @@ package app.notification.style;
 import android.app.Notification;
 import android.os.Build;
 
-import io.flutter.plugin.platform.d_2;
-
+import notification.NotificationCompatBuilder;
 import notification.NotificationStyleBase;
 import notification.StyleFactory;
 
@@ -21,17 +20,17 @@ public final class NotificationStyleApplier extends NotificationStyleBase {
     }
 
     @Override
-    public final void apply(final d_2 builder) {
+    public final void apply(final NotificationCompatBuilder builder) {
         switch (this.styleType) {
             case 0:
                 Notification.MediaStyle style = new Notification.MediaStyle();
-                builder.c.setStyle(style);
+                builder.platformBuilder.setStyle(style);
                 return;
             default:
                 // Below API 24 no platform style is set here. The compat methods below act only on
                 // those versions.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) return;
-                builder.c.setStyle(StyleFactory.createDecoratedCustomViewStyle());
+                builder.platformBuilder.setStyle(StyleFactory.createDecoratedCustomViewStyle());
                 return;
         }
     }

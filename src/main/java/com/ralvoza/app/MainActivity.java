@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import reply.ChannelReply;
 
-import android.support.v4.media.session.a_2;
+import io.flutter.plugins.GeneratedPluginRegistrant;
 
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
@@ -108,7 +108,7 @@ public final class MainActivity extends FlutterActivity {
         // Only runs when there is no cached engine or the cached one is not yet initialized, so a
         // warm cached engine is not set up a second time.
         if (cachedEngine == null || !cachedEngine.state.initialized) {
-            a_2.d0(flutterEngine);
+            GeneratedPluginRegistrant.registerWith(flutterEngine);
         }
         // All three channels share one messenger. The integer passed to PlatformMethodHandler is
         // the only thing that tells the handlers apart, so keep each number paired with its
