@@ -19,12 +19,12 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
     public final RemoteViews buildViews(Context context) {
         // fillViews always gets a non-null string, "" when nothing is stored.
         SharedPreferences sharedPreferences = context.getSharedPreferences(getPrefsName(), Context.MODE_PRIVATE);
-        String string = sharedPreferences.getString(getKeyPrefix() + "data", "");
-        if (string == null) {
-            string = "";
+        String json = sharedPreferences.getString(getKeyPrefix() + "data", "");
+        if (json == null) {
+            json = "";
         }
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), getLayoutId());
-        fillViews(context, remoteViews, string);
+        fillViews(context, remoteViews, json);
         WidgetUtils.bindOpenAppIntent(context, remoteViews, getClickViewId());
         return remoteViews;
     }

@@ -104,14 +104,14 @@ public final class TodoRemoteViewsFactory implements RemoteViewsService.RemoteVi
         // Parse into a local list and assign once at the end, so a failure part-way never leaves a
         // partial list.
         SharedPreferences sharedPreferences = this.context.getSharedPreferences("ralvoza_widget", Context.MODE_PRIVATE);
-        String string = sharedPreferences.getString("data", "");
-        if (string == null) {
-            string = "";
+        String json = sharedPreferences.getString("data", "");
+        if (json == null) {
+            json = "";
         }
         List parsed = EmptyList.INSTANCE;
-        if (!StringsKt.isBlank(string)) {
+        if (!StringsKt.isBlank(json)) {
             try {
-                JSONArray array = new JSONObject(string).optJSONArray("items");
+                JSONArray array = new JSONObject(json).optJSONArray("items");
                 if (array != null) {
                     ArrayList list = new ArrayList(array.length());
                     int length = array.length();
